@@ -10,6 +10,7 @@ import com.obbenex.alienation.VoidPocketEngine;
 import com.obbenex.command.ObbenexCommand;
 import com.obbenex.config.ObbenexConfig;
 import com.obbenex.director.EventDirector;
+import com.obbenex.director.EventRegistry;
 import com.obbenex.doppelganger.DoppelgangerSpawner;
 import com.obbenex.doppelganger.PathRecorder;
 import com.obbenex.entity.EntityRegistry;
@@ -98,32 +99,17 @@ public class ObbenexForge {
 
     /**
      * The work is queued with enqueueWork so it runs on the main thread after parallel setup. The
-     * order is config, scheduler, packets, director, events, then engines.
+     * order is config, packets, scheduler, director, events, then engines.
      */
     private void setup(final FMLCommonSetupEvent event) {
         event.enqueueWork(() -> {
             // Load config
             ObbenexConfig.load();
 
-            // Initialize async scheduler
-            AsyncScheduler.initialize();
-
             // Register packets
             ModPackets.register();
 
-            // Initialize Event Director
-            EventDirector.initialize();
-
-            // Register all micro-events
-            MicroEvents.registerAll();
-            MicroEventsExtended.registerAll();
-
-            // Register Forge event listeners
-            AcousticEvents.registerAll();
-            EnvironmentalEvents.registerAll();
-            EntityEvents.registerAll();
-            VisualEvents.registerAll();
-            ImpossibleEvents.registerAll();
+            startDirector();
 
             // Register gaslighting event handlers
             BaseTracker.registerEvents();
@@ -148,6 +134,29 @@ public class ObbenexForge {
         });
     }
 
+    /**
+     * Sets up the scheduler, the director and its events. A server stop shuts all three down, so
+     * a later server start calls this again.
+     */
+    private static void startDirector() {
+        // Initialize async scheduler
+        AsyncScheduler.initialize();
+
+        // Initialize Event Director
+        EventDirector.initialize();
+
+        // Register all micro-events
+        MicroEvents.registerAll();
+        MicroEventsExtended.registerAll();
+
+        // Register Forge event listeners
+        AcousticEvents.registerAll();
+        EnvironmentalEvents.registerAll();
+        EntityEvents.registerAll();
+        VisualEvents.registerAll();
+        ImpossibleEvents.registerAll();
+    }
+
     // ==================== Server Lifecycle ====================
 
     @SubscribeEvent
@@ -156,6 +165,7 @@ public class ObbenexForge {
         // earlier session do not carry over.
         activeServer = event.getServer();
         serverTickCount = 0;
+        if (EventRegistry.getEventCount() == 0) startDirector();
 
         // Register server on EventDirector
         EventDirector.onServerStarted(activeServer);
@@ -209,6 +219,7 @@ public class ObbenexForge {
         if (event.getEntity() instanceof ServerPlayer player) {
             connectedPlayers.remove(player.m_20148_());
             EventDirector.onPlayerDisconnect(player);
+            PathRecorder.removePlayer(player.m_20148_());
         }
     }
 

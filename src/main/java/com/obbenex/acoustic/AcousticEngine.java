@@ -156,10 +156,10 @@ public class AcousticEngine {
                     // Position behind the player
                     float yaw = player.m_146908_();
                     float yawRad = (float) Math.toRadians(yaw + 180);
-                    double behindX = playerPos.f_82479_ + Math.sin(yawRad) * 3;
+                    double behindX = playerPos.f_82479_ - Math.sin(yawRad) * 3;
                     // The sound is offset 3 blocks horizontally from the player, at the player's
                     // own height.
-                    double behindZ = playerPos.f_82481_ - Math.cos(yawRad) * 3;
+                    double behindZ = playerPos.f_82481_ + Math.cos(yawRad) * 3;
 
                     float volume = 0.6f + random.nextFloat() * 0.2f;
                     ModPackets.sendFakeHiss(player, behindX, playerPos.f_82480_, behindZ, volume);

@@ -68,6 +68,14 @@ public final class SoundEventRegistry {
     /** Whisper ambient for eerie atmosphere. */
     public static final RegistryObject<SoundEvent> WHISPER = createSoundEvent("whisper");
 
+    // ==================== Horror Drones ====================
+
+    /** Deep drone under an entity event. */
+    public static final RegistryObject<SoundEvent> HORROR_DEEP_DRONE = createSoundEvent("horror.deep_drone");
+
+    /** Sub-bass rumble under an entity event. */
+    public static final RegistryObject<SoundEvent> HORROR_SUB_RUMBLE = createSoundEvent("horror.sub_rumble");
+
     /**
      * Holds only static registry objects and is never instantiated.
      */

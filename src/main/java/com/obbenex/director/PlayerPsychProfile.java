@@ -262,8 +262,7 @@ public class PlayerPsychProfile {
     public boolean isEventOnCooldown(String eventId, int cooldownTicks, long currentTick) {
         Long lastFired = eventLastFired.get(eventId);
         if (lastFired == null) return false;
-        // A stored tick later than currentTick gives a negative difference, which counts as on
-        // cooldown.
+        // Every stamp is from this session, since startSession clears the earlier ones.
         return (currentTick - lastFired) < cooldownTicks;
     }
 
@@ -290,6 +289,10 @@ public class PlayerPsychProfile {
     public void startSession(long currentTick) {
         sessionCount++;
         sessionStartTick = currentTick;
+        // Stamps count server ticks, which restart with every server, so an earlier session's
+        // stamps say nothing about this one.
+        eventLastFired.clear();
+        categoryLastFired.clear();
     }
 
     // ==================================================================================

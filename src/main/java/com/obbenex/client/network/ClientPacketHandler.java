@@ -595,20 +595,12 @@ public final class ClientPacketHandler {
         }
 
         // Decay flickering nametags
-        flickeringNametags.entrySet().removeIf(entry -> {
-            int remaining = entry.getValue() - 1;
-            if (remaining <= 0) return true;
-            entry.setValue(remaining);
-            return false;
-        });
+        flickeringNametags.replaceAll((key, remaining) -> remaining - 1);
+        flickeringNametags.values().removeIf(remaining -> remaining <= 0);
 
         // Decay corrupted torches
-        corruptedTorches.entrySet().removeIf(entry -> {
-            int remaining = entry.getValue() - 1;
-            if (remaining <= 0) return true;
-            entry.setValue(remaining);
-            return false;
-        });
+        corruptedTorches.replaceAll((key, remaining) -> remaining - 1);
+        corruptedTorches.values().removeIf(remaining -> remaining <= 0);
     }
 
     /**

@@ -1,0 +1,9 @@
+// Plain stand-in for Minecraft, written for this mod's calls; not its code.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface Renderable {
+    /** render */
+    void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
+}

@@ -1,0 +1,21 @@
+// Plain stand-in for Minecraft, written for this mod's calls; not its code.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** Names one baked model layer: a model and the layer of it. */
+public final class ModelLayerLocation {
+    private final ResourceLocation model;
+    private final String layer;
+
+    public ModelLayerLocation(ResourceLocation model, String layer) { this.model = model; this.layer = layer; }
+
+    /** getModel */
+    public ResourceLocation m_171123_() { return model; }
+    /** getLayer */
+    public String m_171124_() { return layer; }
+
+    @Override public boolean equals(Object o) { return o instanceof ModelLayerLocation l && l.model.equals(model) && l.layer.equals(layer); }
+    @Override public int hashCode() { return model.hashCode() * 31 + layer.hashCode(); }
+    @Override public String toString() { return model + "#" + layer; }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for Minecraft, written for this mod's calls; not its code.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.level.Level;
+
+public class Cat extends TamableAnimal {
+    public Cat(EntityType<? extends Cat> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for Minecraft, written for this mod's calls; not its code.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Rabbit extends Animal {
+    public Rabbit(EntityType<? extends Rabbit> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,4 @@
+// Plain stand-in for Minecraft, written for this mod's calls; not its code.
+package net.minecraft.world.level;
+
+public enum LightLayer { SKY, BLOCK }

@@ -1,0 +1,106 @@
+// Plain stand-in for Minecraft, written for this mod's calls; not its code.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block.Properties;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
+/** The vanilla blocks the mod names, and a few the stand-in's world and console use (bedrock, dirt, a door, a crop...). */
+public class Blocks {
+    public static final Block f_50016_ = reg("air", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50069_ = reg("stone", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50334_ = reg("smooth_stone", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50228_ = reg("infested_stone", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50652_ = reg("cobblestone", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50079_ = reg("mossy_cobblestone", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50222_ = reg("stone_bricks", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50223_ = reg("mossy_stone_bricks", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50224_ = reg("cracked_stone_bricks", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_152550_ = reg("deepslate", new Block(Properties.solid(SoundType.DEEPSLATE)));
+    public static final Block f_152551_ = reg("cobbled_deepslate", new Block(Properties.solid(SoundType.DEEPSLATE)));
+    public static final Block f_50705_ = reg("oak_planks", new Block(Properties.solid(SoundType.WOOD)));
+    public static final Block f_50741_ = reg("spruce_planks", new Block(Properties.solid(SoundType.WOOD)));
+    public static final Block f_50742_ = reg("birch_planks", new Block(Properties.solid(SoundType.WOOD)));
+    public static final Block f_50745_ = reg("dark_oak_planks", new Block(Properties.solid(SoundType.WOOD)));
+    public static final Block f_220865_ = reg("mangrove_planks", new Block(Properties.solid(SoundType.WOOD)));
+    public static final Block f_49999_ = reg("oak_log", new Block(Properties.solid(SoundType.WOOD)));
+    public static final Block f_50000_ = reg("spruce_log", new Block(Properties.solid(SoundType.WOOD)));
+    public static final Block f_50001_ = reg("birch_log", new Block(Properties.solid(SoundType.WOOD)));
+    public static final Block f_50062_ = reg("sand", new Block(Properties.solid(SoundType.SAND)));
+    public static final Block f_50064_ = reg("sandstone", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50471_ = reg("smooth_sandstone", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block f_50041_ = reg("white_wool", new Block(Properties.solid(SoundType.WOOL)));
+    public static final Block f_50102_ = reg("gray_wool", new Block(Properties.solid(SoundType.WOOL)));
+    public static final Block f_50058_ = reg("glass", new Block(Properties.open(SoundType.GLASS)));
+    public static final Block f_152498_ = reg("tinted_glass", new Block(Properties.open(SoundType.GLASS)));
+    public static final Block f_50440_ = reg("grass_block", new Block(Properties.solid(SoundType.GRASS)));
+    public static final Block f_152481_ = reg("dirt_path", new Block(Properties.solid(SoundType.GRASS)));
+    public static final Block f_50050_ = reg("oak_leaves", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_50052_ = reg("birch_leaves", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_50111_ = reg("dandelion", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_50112_ = reg("poppy", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_50036_ = reg("dead_bush", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_50083_ = reg("fire", new FireBlock(Properties.open(SoundType.WOOL).light(15)));
+    public static final Block f_50081_ = reg("torch", new TorchBlock(Properties.open(SoundType.WOOD).light(14)));
+    public static final Block f_50082_ = reg("wall_torch", new WallTorchBlock(Properties.open(SoundType.WOOD).light(14)));
+    public static final Block f_50139_ = reg("soul_torch", new TorchBlock(Properties.open(SoundType.WOOD).light(10)));
+    public static final Block f_50140_ = reg("soul_wall_torch", new WallTorchBlock(Properties.open(SoundType.WOOD).light(10)));
+    public static final Block f_50681_ = reg("lantern", new LanternBlock(Properties.open(SoundType.METAL).light(15)));
+    public static final Block f_50276_ = reg("flower_pot", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50277_ = reg("potted_oak_sapling", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50278_ = reg("potted_spruce_sapling", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50279_ = reg("potted_birch_sapling", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50280_ = reg("potted_jungle_sapling", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50229_ = reg("candle", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50230_ = reg("white_candle", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50231_ = reg("orange_candle", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_271106_ = reg("decorated_pot", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_50232_ = reg("white_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50233_ = reg("orange_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50234_ = reg("magenta_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50235_ = reg("light_blue_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50236_ = reg("yellow_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50237_ = reg("lime_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50238_ = reg("pink_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50239_ = reg("gray_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50240_ = reg("light_gray_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50241_ = reg("cyan_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50242_ = reg("purple_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50243_ = reg("blue_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50247_ = reg("brown_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50248_ = reg("green_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50572_ = reg("red_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50725_ = reg("black_carpet", new Block(Properties.open(SoundType.WOOL)));
+    public static final Block f_50726_ = reg("moss_carpet", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_50727_ = reg("pink_petals", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_50728_ = reg("azalea", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_152601_ = reg("small_amethyst_bud", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_152602_ = reg("medium_amethyst_bud", new Block(Properties.open(SoundType.STONE)));
+    public static final Block f_220847_ = reg("mangrove_propagule", new Block(Properties.open(SoundType.GRASS)));
+    public static final Block f_50087_ = reg("chest", new Block(Properties.open(SoundType.WOOD).withBlockEntity(), BlockStateProperties.f_61374_));
+    public static final Block f_50325_ = reg("ender_chest", new Block(Properties.open(SoundType.STONE).withBlockEntity(), BlockStateProperties.f_61374_));
+    public static final Block f_50265_ = reg("barrel", new Block(Properties.solid(SoundType.WOOD), BlockStateProperties.f_61372_));
+    public static final Block f_50094_ = reg("furnace", new Block(Properties.solid(SoundType.STONE), BlockStateProperties.f_61374_));
+    public static final Block f_50620_ = reg("smoker", new Block(Properties.solid(SoundType.STONE), BlockStateProperties.f_61374_));
+    public static final Block f_50619_ = reg("blast_furnace", new Block(Properties.solid(SoundType.STONE), BlockStateProperties.f_61374_));
+    public static final Block f_50091_ = reg("ladder", new Block(Properties.open(SoundType.WOOD), BlockStateProperties.f_61374_));
+    public static final Block f_50143_ = reg("carved_pumpkin", new Block(Properties.solid(SoundType.WOOD), BlockStateProperties.f_61374_));
+    public static final Block f_50144_ = reg("jack_o_lantern", new Block(Properties.solid(SoundType.WOOD).light(15), BlockStateProperties.f_61374_));
+    public static final Block f_50617_ = reg("loom", new Block(Properties.solid(SoundType.WOOD), BlockStateProperties.f_61374_));
+    public static final Block f_50679_ = reg("stonecutter", new Block(Properties.open(SoundType.STONE), BlockStateProperties.f_61374_));
+    public static final Block f_50624_ = reg("grindstone", new Block(Properties.open(SoundType.STONE), BlockStateProperties.f_61374_));
+    public static final Block f_50618_ = reg("lectern", new Block(Properties.open(SoundType.WOOD), BlockStateProperties.f_61374_));
+    public static final Block f_50718_ = reg("observer", new Block(Properties.solid(SoundType.STONE), BlockStateProperties.f_61372_));
+    public static final Block f_50717_ = reg("dropper", new Block(Properties.solid(SoundType.STONE), BlockStateProperties.f_61372_));
+    public static final Block BEDROCK = reg("bedrock", new Block(Properties.solid(SoundType.STONE)));
+    public static final Block DIRT = reg("dirt", new Block(Properties.solid(SoundType.GRAVEL)));
+    public static final Block OAK_DOOR = reg("oak_door", new DoorBlock(Properties.open(SoundType.WOOD)));
+    public static final Block OAK_TRAPDOOR = reg("oak_trapdoor", new TrapDoorBlock(Properties.open(SoundType.WOOD)));
+    public static final Block OAK_FENCE_GATE = reg("oak_fence_gate", new FenceGateBlock(Properties.open(SoundType.WOOD)));
+    public static final Block WHEAT = reg("wheat", new CropBlock(Properties.open(SoundType.GRASS)));
+
+    private static <T extends Block> T reg(String id, T block) {
+        return BuiltInRegistries.f_256975_.register(new ResourceLocation(id), block);
+    }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Minecraft, written for this mod's calls; not its code.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
+public class TrapDoorBlock extends Block {
+    public TrapDoorBlock(Properties properties) { super(properties, BlockStateProperties.f_61374_, BlockStateProperties.f_61446_); }
+}
