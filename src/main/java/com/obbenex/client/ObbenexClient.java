@@ -13,12 +13,21 @@ import com.obbenex.client.render.WatcherRenderer;
 import com.obbenex.client.sound.EchoSoundManager;
 import com.obbenex.entity.EntityRegistry;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.RenderNameTagEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -63,6 +72,48 @@ public class ObbenexClient {
     public static void onPlayerLogout(ClientPlayerNetworkEvent.LoggingOut event) {
         // Effects are cleared on leaving a server so they do not carry into the next world.
         ClientPacketHandler.clearAllEffects();
+    }
+
+    // ---- Rendering ----
+
+    private static final ResourceLocation VIGNETTE = new ResourceLocation("minecraft", "textures/misc/vignette.png");
+
+    @SubscribeEvent
+    public static void onRenderLevelStage(RenderLevelStageEvent event) {
+        // One stage, after the translucent blocks, so the silhouettes and the ghost draw once a frame.
+        if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
+        Vec3 cameraPos = event.getCamera().m_90583_();
+        DoppelgangerRenderer.renderAll(event.getPoseStack(), event.getPartialTick(), cameraPos);
+        SkinwalkerRenderer.render(event.getPoseStack(), event.getPartialTick(), cameraPos);
+    }
+
+    @SubscribeEvent
+    public static void onComputeFov(ViewportEvent.ComputeFov event) {
+        event.setFOV(event.getFOV() + PerceptionEngine.getFOVOffset());
+    }
+
+    @SubscribeEvent
+    public static void onRenderGui(RenderGuiEvent.Post event) {
+        float intensity = PerceptionEngine.getVignetteIntensity();
+        if (intensity <= 0) return;
+        // The vanilla vignette texture over the whole screen, darkened by the intensity.
+        GuiGraphics graphics = event.getGuiGraphics();
+        RenderSystem.enableBlend();
+        graphics.m_280246_(0.0f, 0.0f, 0.0f, intensity);
+        graphics.m_280411_(VIGNETTE, 0, 0, event.getWindow().m_85445_(), event.getWindow().m_85446_(),
+                0.0f, 0.0f, 256, 256, 256, 256);
+        graphics.m_280246_(1.0f, 1.0f, 1.0f, 1.0f);
+        RenderSystem.disableBlend();
+    }
+
+    @SubscribeEvent
+    public static void onRenderNameTag(RenderNameTagEvent event) {
+        // A flickering entity's tag is hidden on every other tick while its countdown runs.
+        Minecraft client = Minecraft.m_91087_();
+        if (client.f_91073_ != null && client.f_91073_.m_46467_() % 2 == 0
+                && ClientPacketHandler.getFlickeringNametags().containsKey(event.getEntity().m_19879_())) {
+            event.setResult(Event.Result.DENY);
+        }
     }
 
     // ---- Mod event bus events (client setup, renderer registration) ----

@@ -39,7 +39,8 @@ public class TitleScreen extends Screen {
         if (fadeInStart == 0L) fadeInStart = System.currentTimeMillis();
         float alpha = fading ? Math.min(1.0f, (System.currentTimeMillis() - fadeInStart) / 1000.0f) : 1.0f;
         m_280273_(guiGraphics);
-        guiGraphics.m_280653_(f_96547_, Component.m_237113_("MINECRAFT"), f_96543_ / 2, 30, 0xFFFFFF | (int) Math.ceil(alpha * 255.0f) << 24);
+        int alphaBits = (int) Math.ceil(alpha * 255.0f) << 24;
+        if ((alphaBits & 0xFC000000) != 0) guiGraphics.m_280653_(f_96547_, Component.m_237113_("MINECRAFT"), f_96543_ / 2, 30, 0xFFFFFF | alphaBits);
         for (GuiEventListener child : m_6702_()) if (child instanceof AbstractWidget w) w.setAlpha(alpha);
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
     }
