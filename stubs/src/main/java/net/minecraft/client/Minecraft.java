@@ -157,6 +157,6 @@ public class Minecraft {
                     if (pass == 0 ? shown.equals(text) : shown.startsWith(text)) { target = w; break; }
                 }
         if (target == null) return false;
-        return screen.m_6375_(target.getX() + target.getWidth() / 2.0, target.getY() + target.getHeight() / 2.0, 0);
+        return target.m_6375_(target.getX() + target.getWidth() / 2.0, target.getY() + target.getHeight() / 2.0, 0);
     }
 }

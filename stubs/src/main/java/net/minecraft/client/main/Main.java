@@ -223,11 +223,14 @@ public class Main {
         player = null;
     }
 
-    /** One game tick: the server's, then the client's, then a frame. */
+    /** One game tick: the server's, then the client's, then a frame; a change of the open screen is printed. */
     public void tick() {
         if (server != null) server.tickServer();
         client.tick();
+        String before = client.f_91080_ == null ? null : client.describeScreen();
         client.renderFrame();
+        String after = client.f_91080_ == null ? null : client.describeScreen();
+        if (after != null && !after.equals(before)) print(after);
     }
 
     // ---------------- the console ----------------
@@ -240,7 +243,13 @@ public class Main {
                 case "" -> {}
                 case "quit" -> { leave(); return false; }
                 case "leave" -> leave();
-                case "wait" -> { for (int i = Integer.parseInt(w[1]); i > 0; i--) tick(); }
+                case "wait" -> {
+                    // In a world ticks run as fast as they can; the menus, timed by the clock, run at 20 ticks a second.
+                    for (int i = Integer.parseInt(w[1]); i > 0; i--) {
+                        tick();
+                        if (server == null) Thread.sleep(50);
+                    }
+                }
                 case "screen" -> print(client.describeScreen());
                 case "click" -> { if (!client.clickWidget(line.trim().substring(5).trim())) print("No widget shows " + line.trim().substring(5).trim()); }
                 case "frame" -> FrameLog.lines().forEach(this::print);
@@ -253,6 +262,8 @@ public class Main {
                     server.getCommands().performPrefixedCommand(new CommandSourceStack(server, player, 4, this::print), line.trim());
                 }
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (IllegalStateException | IndexOutOfBoundsException | NumberFormatException e) {
             print("Cannot do '" + line.trim() + "': " + e.getMessage());
         }

@@ -13,19 +13,24 @@ public class LocalPlayer extends Player {
         super(level, serverPlayer.m_20148_(), serverPlayer.m_7755_().getString());
         this.serverPlayer = serverPlayer;
         shareInventory(serverPlayer.m_150109_());
+        acceptTeleport();
     }
 
     public ServerPlayer getServerPlayer() { return serverPlayer; }
 
-    /** Takes the server player's position, rotation, motion and sprinting. */
+    /** Takes the server player's position, motion and sprinting; the view turns only by teleports. */
     public void mirror() {
         m_6034_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_());
-        m_146922_(serverPlayer.m_146908_());
-        m_146926_(serverPlayer.m_146909_());
-        yHeadRot = serverPlayer.yHeadRot;
         setDeltaMovement(serverPlayer.m_20184_());
         setOnGround(serverPlayer.m_20096_());
         m_6858_(serverPlayer.m_20142_());
         tickCount++;
+    }
+
+    /** A teleport from the server: the one way the server turns the client's view. */
+    public void acceptTeleport() {
+        m_146922_(serverPlayer.m_146908_());
+        m_146926_(serverPlayer.m_146909_());
+        yHeadRot = m_146908_();
     }
 }

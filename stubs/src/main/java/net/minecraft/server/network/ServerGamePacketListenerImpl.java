@@ -22,6 +22,8 @@ public class ServerGamePacketListenerImpl {
                 relative.contains(RelativeMovement.Z) ? player.m_20189_() + z : z);
         player.m_146922_(relative.contains(RelativeMovement.Y_ROT) ? player.m_146908_() + yRot : yRot);
         player.m_146926_(relative.contains(RelativeMovement.X_ROT) ? player.m_146909_() + xRot : xRot);
+        Minecraft mc = Minecraft.forPlayer(player.m_20148_());
+        if (mc != null) mc.execute(() -> { if (mc.f_91074_ != null) mc.f_91074_.acceptTeleport(); });
     }
 
     public void sendSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {

@@ -43,8 +43,28 @@ public abstract class EntityRenderer<T extends Entity> {
             m_7649_(entity, event.getContent(), poseStack, buffer, packedLight);
     }
 
-    /** shouldShowName */
-    protected boolean m_6512_(T entity) { return entity.m_8077_() && entity.m_20151_(); }
+    /** shouldShowName: a custom name set visible, or a named mob's while the player's crosshair is on it */
+    protected boolean m_6512_(T entity) {
+        return entity.m_8077_() && (entity.m_20151_() || entity instanceof net.minecraft.world.entity.Mob && underCrosshair(entity));
+    }
+
+    /** Whether the player's look, from the eyes up to the entity reach of 3 blocks, meets the entity's box. */
+    private static boolean underCrosshair(Entity entity) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        if (mc == null || mc.f_91074_ == null) return false;
+        net.minecraft.world.phys.Vec3 eye = mc.f_91074_.m_146892_(), look = mc.f_91074_.m_20154_();
+        net.minecraft.world.phys.AABB b = entity.m_20191_();
+        double[] o = {eye.f_82479_, eye.f_82480_, eye.f_82481_}, d = {look.f_82479_, look.f_82480_, look.f_82481_};
+        double[] lo = {b.minX, b.minY, b.minZ}, hi = {b.maxX, b.maxY, b.maxZ};
+        double near = 0.0, far = 3.0;
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(d[i]) < 1e-9) { if (o[i] < lo[i] || o[i] > hi[i]) return false; continue; }
+            double t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+        }
+        return near <= far;
+    }
 
     /** renderNameTag: above the entity's head, within 64 blocks of the camera */
     protected void m_7649_(T entity, Component name, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
