@@ -104,7 +104,7 @@ public class ObbenexConfig {
                     INSTANCE = new ObbenexConfig();
                 }
                 ObbenexForge.LOGGER.info("Loaded Obbenex configuration from {}", configFile);
-            } catch (IOException | JsonParseException e) {
+            } catch (IOException | JsonParseException | NumberFormatException e) {
                 ObbenexForge.LOGGER.error("Failed to read config file, using defaults.", e);
                 INSTANCE = new ObbenexConfig();
             }

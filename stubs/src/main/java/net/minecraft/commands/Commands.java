@@ -58,7 +58,9 @@ public class Commands {
             return dispatcher.execute(line, source);
         } catch (CommandSyntaxException e) {
             source.m_81352_(Component.m_237113_(e.getMessage()));
-            if (e.getContext() != null) source.m_81352_(Component.m_237113_(e.getContext()));
+            // as Minecraft: up to 10 characters before the cursor, then the rest of the line, then <--[HERE]
+            if (e.getContext() != null) source.m_81352_(Component.m_237113_(e.getContext().replace("<--[HERE]", "")
+                    + e.getInput().substring(Math.min(e.getInput().length(), e.getCursor())) + "<--[HERE]"));
         } catch (RuntimeException e) {
             source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
             org.apache.logging.log4j.LogManager.getLogger("commands").error("Command '{}' failed", line, e);

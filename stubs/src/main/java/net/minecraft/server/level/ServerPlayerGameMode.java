@@ -37,7 +37,10 @@ public class ServerPlayerGameMode {
         Block block = item.blockFor(face);
         BlockState state = block.m_49966_();
         if (state.m_61138_(BlockStateProperties.f_61374_))
-            state = state.m_61124_(BlockStateProperties.f_61374_, face.m_122434_().m_122479_() ? face : facingOf(player));
+            state = state.m_61124_(BlockStateProperties.f_61374_, face.m_122434_().m_122479_() ? face
+                    // doors and fence gates face the way the player looks; chests, furnaces and the rest face the player
+                    : block instanceof net.minecraft.world.level.block.DoorBlock || block instanceof net.minecraft.world.level.block.FenceGateBlock
+                    ? facingOf(player).getOpposite() : facingOf(player));
         BlockState before = level.m_8055_(target);
         level.m_7731_(target, state, 3);
         block.setPlacedBy(level, target, state);
