@@ -40,6 +40,12 @@ public final class Game {
         return new ArrayList<>(OUTPUT.subList(from, OUTPUT.size()));
     }
 
+    /** Everything printed since the game booted (the boot log included). */
+    public static List<String> output() {
+        main();
+        return new ArrayList<>(OUTPUT);
+    }
+
     /** Leaves any open world and opens a new one; returns its folder name. */
     public static String newWorld() {
         String name = "world" + (++worlds);

@@ -615,6 +615,7 @@ public final class ClientPacketHandler {
         echoFootstepTicksRemaining = 0;
         activeHallucination = null;
         com.obbenex.client.render.SkinwalkerRenderer.clear();
+        com.obbenex.client.perception.PerceptionEngine.clear();
         LOGGER.info("All Obbenex client effects cleared.");
     }
 

@@ -68,6 +68,14 @@ public class PerceptionEngine {
         }
     }
 
+    /**
+     * Ends every running shift and vignette at once, as on leaving a world.
+     */
+    public static void clear() {
+        fovOffset = fovShiftAmount = vignetteIntensity = 0.0F;
+        fovTicksRemaining = vignetteTicksRemaining = 0;
+    }
+
     public static float getFOVOffset() {
         return fovOffset;
     }

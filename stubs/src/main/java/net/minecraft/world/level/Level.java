@@ -86,8 +86,21 @@ public abstract class Level implements BlockGetter {
     public int m_46941_() { return (int) (state.dayTime / 24000L % 8L + 8L) % 8; }
     /** getMinBuildHeight */
     public int m_141937_() { return MIN_Y; }
-    /** isLoaded */
-    public boolean m_46749_(BlockPos pos) { return pos.m_123342_() >= MIN_Y && pos.m_123342_() < MAX_Y; }
+    /**
+     * isLoaded: in the build height and in a chunk the server keeps loaded, within 11 chunks of the spawn chunk (0, 0)
+     * or 13 of a player's (the integrated server's view distance, render distance 12 - 1, and its border of full chunks)
+     */
+    public boolean m_46749_(BlockPos pos) {
+        if (!inBuildHeight(pos)) return false;
+        int cx = pos.m_123341_() >> 4, cz = pos.m_123343_() >> 4;
+        if (Math.max(Math.abs(cx), Math.abs(cz)) <= 11) return true;
+        for (Entity e : state.entities)
+            if (e instanceof Player p && !p.m_213877_() && Math.max(Math.abs((p.m_20183_().m_123341_() >> 4) - cx),
+                    Math.abs((p.m_20183_().m_123343_() >> 4) - cz)) <= 13) return true;
+        return false;
+    }
+
+    private static boolean inBuildHeight(BlockPos pos) { return pos.m_123342_() >= MIN_Y && pos.m_123342_() < MAX_Y; }
 
     /** getBiome: the last fillbiome box holding the position, plains elsewhere */
     @SuppressWarnings("unchecked")
@@ -106,7 +119,7 @@ public abstract class Level implements BlockGetter {
 
     /** getBlockState */
     public BlockState m_8055_(BlockPos pos) {
-        if (!m_46749_(pos)) return Blocks.f_50016_.m_49966_();
+        if (!inBuildHeight(pos)) return Blocks.f_50016_.m_49966_(); // an unloaded chunk is loaded to answer
         BlockState s = state.blocks.get(pos);
         return s != null ? s : terrain(pos.m_123342_());
     }
@@ -118,7 +131,7 @@ public abstract class Level implements BlockGetter {
 
     /** setBlock: flag 16 skips the neighbours' shape updates */
     public boolean m_7731_(BlockPos pos, BlockState newState, int flags) {
-        if (!m_46749_(pos)) return false;
+        if (!inBuildHeight(pos)) return false;
         pos = pos.m_7949_();
         BlockState old = m_8055_(pos);
         if (old.equals(newState)) return false;
