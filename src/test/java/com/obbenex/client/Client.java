@@ -1,8 +1,6 @@
 package com.obbenex.client;
 
 import com.obbenex.Game;
-import com.obbenex.client.perception.PerceptionEngine;
-import com.obbenex.network.ModPackets;
 import java.util.List;
 import net.minecraft.client.renderer.FrameLog;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,17 +13,7 @@ final class Client {
         Game.config("");
         Game.newWorld();
         Game.run("/tp 0.5 64 0.5 0 0");
-        settle();
         return Game.main().player();
-    }
-
-    /** Ends a running FOV shift and vignette, which leaving the world does not clear (a reported fault). */
-    static void settle() {
-        ServerPlayer p = Game.main().player();
-        if (p == null) return;
-        ModPackets.sendFOVShift(p, 0f, 1);
-        ModPackets.sendVignettePulse(p, 0f, 0);
-        do Game.run("wait 1"); while (PerceptionEngine.getFOVOffset() != 0f);
     }
 
     /** Lines of the last frame drawn by this one (a class name or a part of it). */

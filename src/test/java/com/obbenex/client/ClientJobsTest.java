@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenex.Game;
 import com.obbenex.client.network.ClientPacketHandler;
+import com.obbenex.client.perception.PerceptionEngine;
 import com.obbenex.client.render.SkinwalkerRenderer;
 import com.obbenex.network.ModPackets;
 import java.util.ArrayList;
@@ -36,8 +37,7 @@ class ClientJobsTest {
     }
 
     @AfterEach
-    void endRunningEffects() {
-        Client.settle();
+    void leave() {
         Game.run("leave");
     }
 
@@ -161,6 +161,8 @@ class ClientJobsTest {
         ModPackets.sendInventoryHallucination(p, 0, 1, 1, 10, (byte) 1);
         ModPackets.sendDoppelgangerSpawn(p, 29, 0.5, 64, 40.5, 0f, 0f);
         ModPackets.sendSkinwalkerSpawn(p, UUID.randomUUID(), 0.5, 64, -30);
+        ModPackets.sendFOVShift(p, 10f, 100);
+        ModPackets.sendVignettePulse(p, 0.5f, 100);
         Game.run("wait 4");
         assertEquals(6, ClientPacketHandler.getFlickeringNametags().get(77));
         assertEquals(6, ClientPacketHandler.getCorruptedTorches().get(new BlockPos(1, 60, 1)));
@@ -172,5 +174,7 @@ class ClientJobsTest {
         assertEquals(0, ClientPacketHandler.getEchoFootstepTicksRemaining());
         assertNull(ClientPacketHandler.getActiveHallucination());
         assertFalse(SkinwalkerRenderer.isActive());
+        assertEquals(0f, PerceptionEngine.getFOVOffset());
+        assertEquals(0f, PerceptionEngine.getVignetteIntensity());
     }
 }

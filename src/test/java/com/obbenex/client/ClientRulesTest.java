@@ -46,8 +46,7 @@ class ClientRulesTest {
     }
 
     @AfterEach
-    void endRunningEffects() {
-        Client.settle();
+    void leave() {
         Game.run("leave");
     }
 

@@ -111,7 +111,7 @@ class ConfigGatesTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"", "  \n", "{\"globalIntensity\": 2.0,", "[1, 2]"})
+    @ValueSource(strings = {"", "  \n", "{\"globalIntensity\": 2.0,", "[1, 2]", "{\"globalIntensity\": \"high\"}"})
     void anEmptyOrMalformedFileFallsBackToTheDefaultsAndIsWrittenAgainInFull(String content) throws Exception {
         List<String> log = loadFile(content);
         ObbenexConfig loaded = ObbenexConfig.get();
