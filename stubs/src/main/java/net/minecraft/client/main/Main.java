@@ -251,7 +251,10 @@ public class Main {
                     }
                 }
                 case "screen" -> print(client.describeScreen());
-                case "click" -> { if (!client.clickWidget(line.trim().substring(5).trim())) print("No widget shows " + line.trim().substring(5).trim()); }
+                case "click" -> {
+                    if (!client.clickWidget(line.trim().substring(5).trim())) print("No widget shows " + line.trim().substring(5).trim());
+                    if (!client.isRunning()) { leave(); return false; }
+                }
                 case "frame" -> FrameLog.lines().forEach(this::print);
                 case "sprint" -> { requireWorld(); player.m_6858_(w[1].equals("on")); print("Sprinting " + w[1]); }
                 case "place" -> place(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])), w[4]);
