@@ -1,8 +1,6 @@
 // Plain stand-in for Minecraft, written for this mod's calls; not its code.
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
-
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     // 26 bits for x and z, 12 for y, as Minecraft packs them
@@ -14,8 +12,6 @@ public class BlockPos extends Vec3i {
     public static BlockPos m_274561_(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
-
-    public static BlockPos containing(Vec3 v) { return m_274561_(v.f_82479_, v.f_82480_, v.f_82481_); }
 
     /** asLong */
     public long m_121878_() {
@@ -44,8 +40,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_121945_(Direction d) { return m_7918_(d.m_122429_(), d.m_122430_(), d.m_122431_()); }
     /** immutable */
     public BlockPos m_7949_() { return new BlockPos(x, y, z); }
-
-    public MutableBlockPos mutable() { return new MutableBlockPos(x, y, z); }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }

@@ -12,8 +12,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public ByteBuf unwrap() { return source; }
-
     /** writeVarInt: 7 bits a byte, low first, high bit set while more follow */
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & ~0x7F) != 0) { source.writeByte((value & 0x7F) | 0x80); value >>>= 7; }

@@ -23,6 +23,5 @@ public class NetworkEvent {
             return done;
         }
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

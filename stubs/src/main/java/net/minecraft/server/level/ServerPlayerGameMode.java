@@ -44,7 +44,7 @@ public class ServerPlayerGameMode {
         BlockState before = level.m_8055_(target);
         level.m_7731_(target, state, 3);
         block.setPlacedBy(level, target, state);
-        BlockEvent.EntityPlaceEvent event = new BlockEvent.EntityPlaceEvent(level, target, before, level.m_8055_(hit.m_82425_()), state, player);
+        BlockEvent.EntityPlaceEvent event = new BlockEvent.EntityPlaceEvent(level, target, before, state, player);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             level.m_7731_(target, before, 3);
             return InteractionResult.FAIL;

@@ -23,5 +23,4 @@ public abstract class TamableAnimal extends Animal {
     public boolean m_21830_(LivingEntity e) { return e != null && e.m_20148_().equals(owner); }
     /** setOrderedToSit */
     public void m_21839_(boolean sit) { orderedToSit = sit; }
-    public boolean isOrderedToSit() { return orderedToSit; }
 }

@@ -5,17 +5,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    private final Vec3 location;
     private final Direction direction;
     private final BlockPos blockPos;
 
+    /** The hit point is not kept: nothing reads it. */
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos) {
-        this.location = location; this.direction = direction; this.blockPos = blockPos;
+        this.direction = direction; this.blockPos = blockPos;
     }
 
     /** getBlockPos */
     public BlockPos m_82425_() { return blockPos; }
     /** getDirection */
     public Direction m_82434_() { return direction; }
-    public Vec3 m_82450_() { return location; }
 }

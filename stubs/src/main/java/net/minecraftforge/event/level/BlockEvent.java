@@ -21,19 +21,17 @@ public class BlockEvent extends Event {
 
     /** Fired after a block was placed; cancelling it undoes the placement. */
     public static class EntityPlaceEvent extends BlockEvent {
-        private final BlockState placedAgainst, placedBlock;
+        private final BlockState placedBlock;
         private final Entity entity;
 
-        public EntityPlaceEvent(Level level, BlockPos pos, BlockState replaced, BlockState placedAgainst, BlockState placedBlock, Entity entity) {
+        public EntityPlaceEvent(Level level, BlockPos pos, BlockState replaced, BlockState placedBlock, Entity entity) {
             super(level, pos, replaced);
-            this.placedAgainst = placedAgainst;
             this.placedBlock = placedBlock;
             this.entity = entity;
         }
 
         public Entity getEntity() { return entity; }
         public BlockState getPlacedBlock() { return placedBlock; }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 
     /** Fired before a player breaks a block; cancelling it keeps the block. */

@@ -13,7 +13,6 @@ public class AttributeSupplier {
     private AttributeSupplier(Map<Attribute, Double> values) { this.values = values; }
 
     public double getValue(Attribute a) { return values.getOrDefault(a, a.getDefaultValue()); }
-    public boolean hasAttribute(Attribute a) { return values.containsKey(a); }
 
     public static void put(EntityType<?> type, AttributeSupplier supplier) { BY_TYPE.put(type, supplier); }
     public static AttributeSupplier forType(EntityType<?> type) { return BY_TYPE.get(type); }

@@ -22,8 +22,6 @@ public class LookControl {
     /** setLookAt(entity, yawSpeed, pitchSpeed) */
     public void m_24960_(Entity e, float yawSpeed, float pitchSpeed) { m_24950_(e.m_20185_(), e.m_20188_(), e.m_20189_(), yawSpeed, pitchSpeed); }
 
-    public boolean isLooking() { return lookAtCooldown > 0; }
-
     public void tick() {
         if (lookAtCooldown <= 0) return;
         lookAtCooldown--;

@@ -20,7 +20,6 @@ public class PathNavigation {
     }
     /** stop */
     public void m_26573_() { moving = false; }
-    public boolean isInProgress() { return moving; }
 
     public void tick() {
         if (!moving) return;
