@@ -2,6 +2,7 @@ package com.obbenex.director;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -333,7 +334,7 @@ public class PlayerPsychProfile {
                     if (loaded.legendaryEventsExperienced == null) loaded.legendaryEventsExperienced = new HashSet<>();
                     return loaded;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 LOGGER.error("Failed to load player profile from {}", filePath, e);
             }
         }

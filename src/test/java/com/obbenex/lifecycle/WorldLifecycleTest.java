@@ -70,6 +70,22 @@ class WorldLifecycleTest {
     }
 
     @Test
+    void aProfileCutShortByACrashStartsFreshAndIsReplacedOnLeave() throws Exception {
+        Game.config("");
+        String world = Game.newWorld();
+        Path file = profileFile(world, uuid());
+        Game.run("leave");
+        Files.writeString(file, "{\"sessionCount\": 4, \"totalEventsFired\": ");
+
+        int from = Game.output().size();
+        Game.main().openWorld(world);
+        assertFalse(Game.grep(Game.output().subList(from, Game.output().size()), "Failed to load player profile").isEmpty());
+        assertEquals(1, EventDirector.getProfile(uuid()).sessionCount);
+        Game.run("leave");
+        assertEquals(1, savedSessions(file));
+    }
+
+    @Test
     void aSecondWorldFiresEventsAndStampsFromAnEarlierSessionDoNotBlockThem() throws Exception {
         Game.config("\"globalIntensity\": 5.0");
         Game.newWorld();
