@@ -71,6 +71,8 @@ public class Main {
     private Minecraft client;
     private MinecraftServer server;
     private ServerPlayer player;
+    /** The screen's text as last printed or seen after a frame: a change since then is printed once. */
+    private String shownScreen;
 
     private Main(Path gameDir, Consumer<String> out) {
         this.gameDir = gameDir;
@@ -222,14 +224,14 @@ public class Main {
         player = null;
     }
 
-    /** One game tick: the server's, then the client's, then a frame; a change of the open screen is printed. */
+    /** One game tick: the server's, then the client's, then a frame; a change of the open screen since the last one printed or seen is printed. */
     public void tick() {
         if (server != null) server.tickServer();
         client.tick();
-        String before = client.f_91080_ == null ? null : client.describeScreen();
         client.renderFrame();
-        String after = client.f_91080_ == null ? null : client.describeScreen();
-        if (after != null && !after.equals(before)) print(after);
+        String now = client.f_91080_ == null ? null : client.describeScreen();
+        if (now != null && !now.equals(shownScreen)) print(now);
+        shownScreen = now;
     }
 
     // ---------------- the console ----------------
@@ -249,7 +251,7 @@ public class Main {
                         if (server == null) Thread.sleep(50);
                     }
                 }
-                case "screen" -> print(client.describeScreen());
+                case "screen" -> print(shownScreen = client.describeScreen());
                 case "click" -> {
                     if (!client.clickWidget(line.trim().substring(5).trim())) print("No widget shows " + line.trim().substring(5).trim());
                     if (!client.isRunning()) { leave(); return false; }
