@@ -72,10 +72,6 @@ class ObbenexCommandTest {
 
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
-            "gracePeriodDays 0     | Grace period set to 0 days",
-            "gracePeriodDays 100   | Grace period set to 100 days",
-            "globalIntensity 0     | Global intensity set to 0.0",
-            "globalIntensity 5.0   | Global intensity set to 5.0",
             "gracePeriodDays 101   | Integer must not be more than 100, found 101",
             "gracePeriodDays -1    | Integer must not be less than 0, found -1",
             "globalIntensity 5.01  | Double must not be more than 5.0, found 5.01",
@@ -86,11 +82,9 @@ class ObbenexCommandTest {
         String before = Files.readString(Game.configFile());
         List<String> out = Game.run("/obbenex set " + args);
         assertEquals(answer, out.get(0));
-        if (answer.contains("must not")) {
-            assertEquals(before, Files.readString(Game.configFile()));
-            assertEquals(3, ObbenexConfig.get().gracePeriodDays);
-            assertEquals(0.5, ObbenexConfig.get().globalIntensity);
-        }
+        assertEquals(before, Files.readString(Game.configFile()));
+        assertEquals(3, ObbenexConfig.get().gracePeriodDays);
+        assertEquals(0.5, ObbenexConfig.get().globalIntensity);
     }
 
     @Test

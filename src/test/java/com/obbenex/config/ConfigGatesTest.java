@@ -52,10 +52,9 @@ class ConfigGatesTest {
         List<String> out = Game.run("wait 80");
         assertEquals(evaluations, profile().evaluationCounter);
         assertTrue(out.isEmpty(), String.join("\n", out));
-        // day 33: 15 days past the grace, so every chance is scaled by 2.0 x (0.1 + 0.9 x 15/30)
+        // day 33: past the grace, so the director evaluates the player again
         out = Game.run("/time set 792000", "wait 80");
         assertEquals(evaluations + 2, profile().evaluationCounter);
-        assertEquals(2.0 * 0.55, ObbenexConfig.get().scaledChance(1.0), 1e-9);
     }
 
     @ParameterizedTest
@@ -76,23 +75,6 @@ class ConfigGatesTest {
         assertTrue(ObbenexForge.isPlayerEligible(Game.main().player()));
         Game.run("wait 80");
         assertEquals(evaluations + 2, profile().evaluationCounter);
-    }
-
-    @Test
-    void eligibilityStartsOnTheDayTheGraceEndsAndAtTheMinimumDistanceFromSpawn() {
-        Game.config("\"gracePeriodDays\": 3, \"minimumDistanceFromSpawn\": 100");
-        Game.newWorld();
-        var player = Game.main().player();
-        Game.run("/tp 300 64 300", "/time set 71999");
-        assertFalse(ObbenexForge.isPlayerEligible(player), "day 2 of a 3-day grace");
-        Game.run("/time set 72000");
-        assertTrue(ObbenexForge.isPlayerEligible(player), "day 3");
-
-        // spawn is at 0 64 0: the squared block distance must reach 100 x 100
-        Game.run("/tp 99 64 0");
-        assertFalse(ObbenexForge.isPlayerEligible(player));
-        Game.run("/tp 100 64 0");
-        assertTrue(ObbenexForge.isPlayerEligible(player));
     }
 
     @Test

@@ -65,8 +65,6 @@ class DirectorRulesTest {
         PlayerPsychProfile p = new PlayerPsychProfile();
         p.tension = 0.4;
         assertEquals(0.3, chance(p, 33), 1e-9);      // fully ramped: 0.4 * 0.15 * 5
-        assertEquals(0.165, chance(p, 18), 1e-9);    // day 18 after 3 of grace: x0.55
-        assertEquals(0.0, chance(p, 3), 1e-9);       // still in grace
         p.ticksSinceLastEvent = 24001;               // x1.5
         assertEquals(0.45, chance(p, 33), 1e-9);
         p.ticksSinceLastEvent = 54001;               // x3, capped

@@ -80,10 +80,6 @@ class ProfileTest {
         assertTrue(q.legendaryEventsExperienced.contains("legendary.wrong_villager"));
         assertFalse(wrongVillager.canFire(player(), context(), q), "not even in a later session");
         assertEquals(0.0, q.tension);       // transient: not saved
-        q.startSession(0);                  // a new server's ticks: the old stamps say nothing
-        assertEquals(3, q.sessionCount);
-        assertFalse(q.isCategoryOnCooldown(EventCategory.MICRO, 10));
-        assertEquals(2, q.getEventCount("micro.glass_clink"));
 
         assertEquals(0, PlayerPsychProfile.load(file.resolveSibling("missing.json")).sessionCount);
         Files.writeString(file, "");

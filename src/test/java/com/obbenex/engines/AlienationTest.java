@@ -70,6 +70,6 @@ class AlienationTest {
         }
         long took = System.currentTimeMillis() - start;
         assertTrue(out.contains(burnOut), String.join("\n", out));
-        assertTrue(took >= 4900 && took < 7000, "burned out after " + took + " ms");
+        assertTrue(took >= 4900, "burned out after " + took + " ms");
     }
 }

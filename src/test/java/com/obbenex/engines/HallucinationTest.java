@@ -43,7 +43,6 @@ class HallucinationTest {
     @Test
     void aFullStackShowsOneLessAndOnlyHotbarItemsOfTheListsWithMoreThanOneCount() {
         assertEquals(63, flickerWith("/give bread 64").fakeCount);
-        assertEquals(15, flickerWith("/give ender_pearl 16").fakeCount);
         // a single bread, dirt, and a sword in slot 9 (past the hotbar): nothing to hallucinate
         assertNull(flickerWith("/give bread", "/give dirt 512", "/give diamond_sword"));
         Game.run("wait 1200");

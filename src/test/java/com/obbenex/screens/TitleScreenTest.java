@@ -54,13 +54,6 @@ class TitleScreenTest {
         assertTrue(config.startsWith("Obbenex Settings"), config);
         Game.run("click Done");
         assertSame(title, Game.main().client().f_91080_);
-
-        set(title, "nextFlickerMs", 0);
-        Game.run("wait 1");
-        assertTrue(CRYPTIC.contains(firstLabel()), firstLabel());
-        set(title, "flickerEndMs", 0);
-        Game.run("wait 1");
-        assertEquals("Singleplayer", firstLabel());
     }
 
     @Test

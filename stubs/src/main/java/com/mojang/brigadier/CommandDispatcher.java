@@ -29,8 +29,6 @@ public class CommandDispatcher<S> {
 
     public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -54,7 +52,7 @@ public class CommandDispatcher<S> {
     public ParseResults<S> parse(String input, S source) {
         Attempt<S> a = parseChildren(root, new StringReader(input), source, new LinkedHashMap<>(), new ArrayList<>());
         Command<S> command = a.nodes.isEmpty() ? null : a.nodes.get(a.nodes.size() - 1).getCommand();
-        return new ParseResults<>(input, new CommandContext<>(source, input, a.arguments, a.nodes, command), a.cursor, a.error);
+        return new ParseResults<>(input, new CommandContext<>(source, a.arguments, command), a.cursor, a.error);
     }
 
     private record Attempt<S>(Map<String, Object> arguments, List<CommandNode<S>> nodes, int cursor, CommandSyntaxException error) {}

@@ -17,9 +17,6 @@ public class StringReader {
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public int getTotalLength() { return string.length(); }
-    public int getRemainingLength() { return string.length() - cursor; }
-    public String getRead() { return string.substring(0, cursor); }
-    public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
@@ -32,11 +29,6 @@ public class StringReader {
     }
 
     public static boolean isAllowedNumber(char c) { return (c >= '0' && c <= '9') || c == '.' || c == '-'; }
-
-    public static boolean isAllowedInUnquotedString(char c) {
-        return (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')
-                || c == '_' || c == '-' || c == '.' || c == '+';
-    }
 
     private String readNumberText(String expected) throws CommandSyntaxException {
         int start = cursor;
@@ -72,48 +64,5 @@ public class StringReader {
         int start = cursor;
         String text = readNumberText("float");
         try { return Float.parseFloat(text); } catch (NumberFormatException e) { throw invalidNumber(start, "float", text); }
-    }
-
-    public String readUnquotedString() {
-        int start = cursor;
-        while (canRead() && isAllowedInUnquotedString(peek())) skip();
-        return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char quote = peek();
-        if (quote != '"' && quote != '\'') throw BuiltInExceptions.create(this, BuiltInExceptions.EXPECTED_START_QUOTE);
-        skip();
-        StringBuilder out = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c != quote && c != '\\') {
-                    cursor--;
-                    throw BuiltInExceptions.create(this, BuiltInExceptions.INVALID_ESCAPE, String.valueOf(c));
-                }
-                out.append(c);
-                escaped = false;
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        throw BuiltInExceptions.create(this, BuiltInExceptions.UNCLOSED_QUOTE);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (canRead() && (peek() == '"' || peek() == '\'')) return readQuotedString();
-        return readUnquotedString();
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw BuiltInExceptions.create(this, BuiltInExceptions.EXPECTED_CHAR, String.valueOf(c));
-        skip();
     }
 }

@@ -113,7 +113,6 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
         f_91073_ = null;
         f_91074_ = null;
-        f_91061_.clear();
         m_91152_(new TitleScreen());
     }
 
@@ -123,7 +122,6 @@ public class Minecraft {
         if (f_91074_ != null) f_91074_.mirror();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91080_ != null) f_91080_.tick();
-        f_91061_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

@@ -25,7 +25,6 @@ import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
@@ -197,7 +196,6 @@ public class Commands {
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
         ResourceLocation id = ResourceLocation.m_135820_(c.getArgument("item", String.class));
-        Items.class.getName();
         Item item = id == null || !BuiltInRegistries.f_257033_.containsKey(id) ? null : BuiltInRegistries.f_257033_.m_7745_(id);
         if (item == null) throw error("Unknown item '" + c.getArgument("item", String.class) + "'");
         ServerPlayer p = player(c);

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     // 26 bits for x and z, 12 for y, as Minecraft packs them
     private static final int XZ_BITS = 26, Y_BITS = 12;
 

@@ -13,7 +13,6 @@ public enum Direction {
     public int m_122429_() { return dx; }
     public int m_122430_() { return dy; }
     public int m_122431_() { return dz; }
-    public String getSerializedName() { return name; }
 
     /** getClockWise, seen from above */
     public Direction m_122427_() {

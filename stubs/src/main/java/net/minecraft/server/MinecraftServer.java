@@ -27,7 +27,6 @@ public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList();
     private Commands commands;
-    private int tickCount;
 
     public MinecraftServer(Path worldDir, String levelName) {
         this.worldDir = worldDir;
@@ -50,7 +49,6 @@ public class MinecraftServer {
 
     public Commands getCommands() { return commands; }
     public String getLevelName() { return levelName; }
-    public int getTickCount() { return tickCount; }
 
     /** overworld */
     public ServerLevel m_129783_() { return overworld; }
@@ -63,7 +61,6 @@ public class MinecraftServer {
 
     /** One server tick: ServerTickEvent START, the level, ServerTickEvent END. */
     public void tickServer() {
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         overworld.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));

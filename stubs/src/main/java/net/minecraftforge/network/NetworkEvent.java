@@ -8,7 +8,6 @@ public class NetworkEvent {
     /** What a message handler is given: enqueueWork runs on the receiving side's main thread. */
     public static class Context {
         private final Executor mainThread;
-        private boolean packetHandled;
 
         public Context(Executor mainThread) { this.mainThread = mainThread; }
 
@@ -22,6 +21,7 @@ public class NetworkEvent {
             });
             return done;
         }
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
+        /** (not kept: nothing here reads it) */
+        public void setPacketHandled(boolean handled) {}
     }
 }

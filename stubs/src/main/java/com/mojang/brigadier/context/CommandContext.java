@@ -2,33 +2,24 @@
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 /** What a parse found: the source, the parsed argument values by name and the command to run. */
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
-    private final List<CommandNode<S>> nodes;
     private final Command<S> command;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, List<CommandNode<S>> nodes, Command<S> command) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = Collections.unmodifiableMap(arguments);
-        this.nodes = Collections.unmodifiableList(nodes);
         this.command = command;
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
-    public List<CommandNode<S>> getNodes() { return nodes; }
-    public boolean hasNodes() { return !nodes.isEmpty(); }
 
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {

@@ -11,10 +11,6 @@ public final class BuiltInExceptions {
     public static final String DOUBLE_TOO_HIGH = "Double must not be more than %s, found %s";
     public static final String EXPECTED = "Expected %s";
     public static final String INVALID = "Invalid %s '%s'";
-    public static final String EXPECTED_START_QUOTE = "Expected quote to start a string";
-    public static final String UNCLOSED_QUOTE = "Unclosed quoted string";
-    public static final String INVALID_ESCAPE = "Invalid escape sequence '\\%s' in quoted string";
-    public static final String EXPECTED_CHAR = "Expected '%s'";
     public static final String EXPECTED_SEPARATOR = "Expected whitespace to end one argument, but found trailing data";
     public static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
     public static final String UNKNOWN_ARGUMENT = "Incorrect argument for command";

@@ -28,10 +28,8 @@ public abstract class CommandNode<S> {
     public abstract void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
     public Collection<CommandNode<S>> getChildren() { return Collections.unmodifiableCollection(children.values()); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
 
     /** Adds a child; a child with the same name is merged (its command replaced, grandchildren added). */
     public void addChild(CommandNode<S> node) {

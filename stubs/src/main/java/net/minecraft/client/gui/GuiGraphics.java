@@ -5,7 +5,6 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.FrameLog;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -15,12 +14,8 @@ import org.joml.Vector4f;
 public class GuiGraphics {
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
-    private final MultiBufferSource.BufferSource bufferSource;
 
-    public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
-        this.minecraft = minecraft;
-        this.bufferSource = bufferSource;
-    }
+    public GuiGraphics(Minecraft minecraft) { this.minecraft = minecraft; }
 
     /** guiWidth */
     public int m_280182_() { return minecraft.m_91268_().m_85445_(); }
@@ -28,10 +23,6 @@ public class GuiGraphics {
     public int m_280206_() { return minecraft.m_91268_().m_85446_(); }
     /** pose */
     public PoseStack m_280168_() { return pose; }
-    /** bufferSource */
-    public MultiBufferSource.BufferSource m_280091_() { return bufferSource; }
-    /** flush */
-    public void m_280262_() { bufferSource.m_109911_(); }
     /** setColor: the shader colour later draws are tinted with */
     public void m_280246_(float r, float g, float b, float a) { RenderSystem.setShaderColor(r, g, b, a); }
 
@@ -40,16 +31,6 @@ public class GuiGraphics {
         String s = text.getString();
         text(font, s, x - font.m_92895_(s) / 2, y, color, true);
     }
-    /** drawCenteredString(String) */
-    public void m_280137_(Font font, String text, int x, int y, int color) { text(font, text, x - font.m_92895_(text) / 2, y, color, true); }
-    /** drawString(String), with shadow */
-    public int m_280488_(Font font, String text, int x, int y, int color) { return text(font, text, x, y, color, true); }
-    /** drawString(String, shadow) */
-    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return text(font, text, x, y, color, shadow); }
-    /** drawString(Component), with shadow */
-    public int m_280430_(Font font, Component text, int x, int y, int color) { return text(font, text.getString(), x, y, color, true); }
-    /** drawString(Component, shadow) */
-    public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return text(font, text.getString(), x, y, color, shadow); }
 
     private int text(Font font, String s, int x, int y, int color, boolean shadow) {
         if (s == null) return x;
@@ -58,10 +39,6 @@ public class GuiGraphics {
         return x + font.m_92895_(s) + (shadow ? 1 : 0);
     }
 
-    /** fill */
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) {
-        FrameLog.record("fill " + at(Math.min(x1, x2), Math.min(y1, y2)) + " to " + at(Math.max(x1, x2), Math.max(y1, y2)) + " " + argb(color));
-    }
     /** fillGradient */
     public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
         FrameLog.record("gradient " + at(x1, y1) + " to " + at(x2, y2) + " " + argb(colorFrom) + " to " + argb(colorTo));
@@ -70,10 +47,6 @@ public class GuiGraphics {
     /** blit(texture, x, y, u, v, width, height) from a 256x256 texture */
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
         blit(texture, x, y, width, height, u, v, width, height, 256, 256);
-    }
-    /** blit(texture, x, y, u, v, width, height, textureWidth, textureHeight) */
-    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
-        blit(texture, x, y, width, height, u, v, width, height, texWidth, texHeight);
     }
     /** blit(texture, x, y, width, height, u, v, uWidth, vHeight, textureWidth, textureHeight): the region is stretched */
     public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight,

@@ -66,7 +66,7 @@ public class GameRenderer {
         ClientLevel level = minecraft.f_91073_;
         LocalPlayer player = minecraft.f_91074_;
         if (level != null && player != null) renderLevel(level, player, partialTick);
-        GuiGraphics graphics = new GuiGraphics(minecraft, bufferSource);
+        GuiGraphics graphics = new GuiGraphics(minecraft);
         if (level != null && player != null && !minecraft.f_91066_.f_92062_) {
             RenderGuiEvent.Pre pre = new RenderGuiEvent.Pre(minecraft.m_91268_(), graphics, partialTick);
             if (!MinecraftForge.EVENT_BUS.post(pre)) {
@@ -75,7 +75,6 @@ public class GameRenderer {
             }
         }
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_88315_(graphics, 0, 0, partialTick);
-        graphics.m_280262_();
     }
 
     private void renderLevel(ClientLevel level, LocalPlayer player, float partialTick) {
@@ -90,8 +89,7 @@ public class GameRenderer {
         poseStack.m_252781_(Axis.XP.m_252977_(mainCamera.m_90589_()));
         poseStack.m_252781_(Axis.f_252436_.m_252977_(mainCamera.m_90590_() + 180.0f));
         Matrix4f view = new Matrix4f(poseStack.m_85850_().m_252922_());
-        Frustum frustum = new Frustum(view, projection);
-        frustum.m_113002_(cam.f_82479_, cam.f_82480_, cam.f_82481_);
+        Frustum frustum = new Frustum();
         FrameLog.setViewToWorld(new Matrix4f().translation((float) cam.f_82479_, (float) cam.f_82480_, (float) cam.f_82481_)
                 .mul(new Matrix4f(view).invert()));
         try {
@@ -103,7 +101,6 @@ public class GameRenderer {
                 entityRenderDispatcher.m_114384_(e, e.m_20185_() - cam.f_82479_, e.m_20186_() - cam.f_82480_, e.m_20189_() - cam.f_82481_,
                         e.m_146908_(), partialTick, poseStack, bufferSource, light(level, e.m_20183_()));
             }
-            bufferSource.m_109911_();
             stage(Stage.AFTER_ENTITIES, poseStack, projection, partialTick, frustum);
             for (BlockEntity be : level.getState().blockEntities.values()) {
                 BlockPos pos = be.m_58899_();
@@ -112,7 +109,6 @@ public class GameRenderer {
                 blockEntityRenderDispatcher.m_112267_(be, partialTick, poseStack, bufferSource);
                 poseStack.m_85849_();
             }
-            bufferSource.m_109911_();
             for (Stage s : new Stage[] {Stage.AFTER_BLOCK_ENTITIES, Stage.AFTER_TRANSLUCENT_BLOCKS, Stage.AFTER_TRIPWIRE_BLOCKS,
                     Stage.AFTER_PARTICLES, Stage.AFTER_WEATHER, Stage.AFTER_LEVEL})
                 stage(s, poseStack, projection, partialTick, frustum);
@@ -125,7 +121,6 @@ public class GameRenderer {
     private void stage(Stage stage, PoseStack poseStack, Matrix4f projection, float partialTick, Frustum frustum) {
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, new Matrix4f(projection), renderTick,
                 partialTick, mainCamera, frustum));
-        bufferSource.m_109911_();
     }
 
     /** Packed light at a position: block light in bits 4-7, sky light in bits 20-23. */

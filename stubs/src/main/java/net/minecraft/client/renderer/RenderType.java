@@ -26,10 +26,6 @@ public class RenderType {
     public static RenderType m_110458_(ResourceLocation texture) {
         return new RenderType("entity_cutout_no_cull", texture, DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, false);
     }
-    /** outline */
-    public static RenderType m_110491_(ResourceLocation texture) {
-        return new RenderType("outline", texture, DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, false);
-    }
 
     public String getName() { return name; }
     public ResourceLocation getTexture() { return texture; }

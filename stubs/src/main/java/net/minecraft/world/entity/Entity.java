@@ -25,7 +25,7 @@ public abstract class Entity {
     private double x, y, z;
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
-    private boolean onGround = true, removed, sprinting, shiftKeyDown, noGravity, invulnerable, silent;
+    private boolean onGround = true, removed, sprinting, shiftKeyDown;
     private Component customName;
     private boolean customNameVisible;
     /** hurtMarked: the motion is sent to the client */
@@ -125,11 +125,11 @@ public abstract class Entity {
     /** isPassenger */
     public boolean m_20159_() { return false; }
     /** isNoGravity */
-    public boolean m_20068_() { return noGravity; }
-    /** setInvulnerable */
-    public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
-    /** setSilent */
-    public void m_20225_(boolean silent) { this.silent = silent; }
+    public boolean m_20068_() { return false; }
+    /** setInvulnerable (not kept: nothing here reads it) */
+    public void m_20331_(boolean invulnerable) {}
+    /** setSilent (not kept: nothing here reads it) */
+    public void m_20225_(boolean silent) {}
     /** isPushable */
     public boolean m_6094_() { return false; }
     /** canBeCollidedWith */
@@ -141,7 +141,7 @@ public abstract class Entity {
     /** shouldRenderAtSqrDistance */
     public boolean m_6783_(double distSqr) { return distSqr < 64 * 64 * 4; }
     /** hurt */
-    public boolean m_6469_(DamageSource source, float amount) { return !invulnerable; }
+    public boolean m_6469_(DamageSource source, float amount) { return true; }
     /** getAddEntityPacket */
     public Packet<ClientGamePacketListener> m_5654_() { return new Packet<>(this); }
     /** addAdditionalSaveData */

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends Animal {
-    private boolean tame, orderedToSit;
+    private boolean tame;
     private UUID owner;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
@@ -21,6 +21,6 @@ public abstract class TamableAnimal extends Animal {
     public void m_21816_(UUID owner) { this.owner = owner; }
     /** isOwnedBy */
     public boolean m_21830_(LivingEntity e) { return e != null && e.m_20148_().equals(owner); }
-    /** setOrderedToSit */
-    public void m_21839_(boolean sit) { orderedToSit = sit; }
+    /** setOrderedToSit (not kept: nothing here reads it) */
+    public void m_21839_(boolean sit) {}
 }

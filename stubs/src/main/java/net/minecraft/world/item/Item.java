@@ -20,7 +20,6 @@ public class Item implements ItemLike {
 
     /** byId: AIR for an unknown id */
     public static Item m_41445_(int id) {
-        Items.class.getName();
         return id >= 0 && id < BY_ID.size() ? BY_ID.get(id) : Items.f_41852_;
     }
 

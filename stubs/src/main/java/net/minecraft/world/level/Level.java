@@ -127,8 +127,6 @@ public abstract class Level implements BlockGetter {
     /** isEmptyBlock */
     public boolean m_46859_(BlockPos pos) { return m_8055_(pos).m_60795_(); }
 
-    public BlockEntity getBlockEntity(BlockPos pos) { return state.blockEntities.get(pos); }
-
     /** setBlock: flag 16 skips the neighbours' shape updates */
     public boolean m_7731_(BlockPos pos, BlockState newState, int flags) {
         if (!inBuildHeight(pos)) return false;

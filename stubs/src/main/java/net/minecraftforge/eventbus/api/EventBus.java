@@ -30,7 +30,6 @@ public class EventBus implements IEventBus {
     public String getName() { return name; }
 
     private interface Listener {
-        Object owner();
         void invoke(Event event);
     }
 
@@ -58,7 +57,6 @@ public class EventBus implements IEventBus {
             m.setAccessible(true);
             Class<?> type = m.getParameterTypes()[0];
             listeners.add(new Listener() {
-                public Object owner() { return target; }
                 public void invoke(Event event) {
                     if (!type.isInstance(event)) return;
                     try {
@@ -90,7 +88,6 @@ public class EventBus implements IEventBus {
         @SuppressWarnings("unchecked") Consumer<Object> raw = (Consumer<Object>) (Consumer<?>) consumer;
         Map<Class<?>, Boolean> rejected = new ConcurrentHashMap<>();
         listeners.add(new Listener() {
-            public Object owner() { return consumer; }
             public void invoke(Event event) {
                 if (rejected.containsKey(event.getClass())) return;
                 try {
@@ -131,18 +128,6 @@ public class EventBus implements IEventBus {
             listener.invoke(event);
         }
         return event.isCanceled();
-    }
-
-    /** Removes everything a register(target) or addListener(consumer) added. */
-    public void unregister(Object target) {
-        registered.remove(target);
-        listeners.removeIf(l -> l.owner() == target);
-    }
-
-    /** Empties the bus (for a launcher that starts again in the same process). */
-    public void clearListeners() {
-        listeners.clear();
-        registered.clear();
     }
 
     private static RuntimeException rethrow(Throwable t) {

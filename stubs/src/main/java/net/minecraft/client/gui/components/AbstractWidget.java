@@ -12,7 +12,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private Component message;
     public boolean visible = true;
     public boolean active = true;
-    protected float alpha = 1.0f;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x; this.y = y; this.width = width; this.height = height; this.message = message;
@@ -24,7 +23,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public int getHeight() { return height; }
     public void setX(int x) { this.x = x; }
     public void setY(int y) { this.y = y; }
-    public void setAlpha(float alpha) { this.alpha = alpha; }
 
     /** setMessage */
     public void m_93666_(Component message) { this.message = message; }

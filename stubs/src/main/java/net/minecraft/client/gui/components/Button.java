@@ -24,8 +24,8 @@ public class Button extends AbstractWidget {
     @Override public void onClick(double mouseX, double mouseY) { onPress(); }
 
     @Override protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        int color = (active ? 0xFFFFFF : 0xA0A0A0) | (int) Math.ceil(alpha * 255.0f) << 24;
-        if ((color & 0xFC000000) != 0) guiGraphics.m_280653_(Minecraft.m_91087_().f_91062_, m_6035_(), getX() + width / 2, getY() + (height - 8) / 2, color);
+        int color = (active ? 0xFFFFFF : 0xA0A0A0) | 0xFF000000;
+        guiGraphics.m_280653_(Minecraft.m_91087_().f_91062_, m_6035_(), getX() + width / 2, getY() + (height - 8) / 2, color);
     }
 
     public static class Builder {

@@ -2,24 +2,13 @@
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
 
 /** The main menu. Multiplayer and Options lead nowhere in the stand-in and are inactive. */
 public class TitleScreen extends Screen {
-    private final boolean fading;
-    private long fadeInStart;
-
-    public TitleScreen() { this(false); }
-
-    /** fading: the widgets fade in over the first second, as on the first menu after start. */
-    public TitleScreen(boolean fading) {
-        super(Component.m_237115_("narrator.screen.title"));
-        this.fading = fading;
-    }
+    public TitleScreen() { super(Component.m_237115_("narrator.screen.title")); }
 
     /** init */
     @Override protected void m_7856_() {
@@ -34,14 +23,10 @@ public class TitleScreen extends Screen {
                 .m_252987_(x + 102, y + 84, 98, 20).m_253136_());
     }
 
-    /** render: background, the game's name, then the widgets with this frame's alpha */
+    /** render: background, the game's name, then the widgets */
     @Override public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        if (fadeInStart == 0L) fadeInStart = System.currentTimeMillis();
-        float alpha = fading ? Math.min(1.0f, (System.currentTimeMillis() - fadeInStart) / 1000.0f) : 1.0f;
         m_280273_(guiGraphics);
-        int alphaBits = (int) Math.ceil(alpha * 255.0f) << 24;
-        if ((alphaBits & 0xFC000000) != 0) guiGraphics.m_280653_(f_96547_, Component.m_237113_("MINECRAFT"), f_96543_ / 2, 30, 0xFFFFFF | alphaBits);
-        for (GuiEventListener child : m_6702_()) if (child instanceof AbstractWidget w) w.setAlpha(alpha);
+        guiGraphics.m_280653_(f_96547_, Component.m_237113_("MINECRAFT"), f_96543_ / 2, 30, 0xFFFFFFFF);
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
     }
 }

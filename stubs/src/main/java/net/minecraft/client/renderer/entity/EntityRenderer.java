@@ -37,7 +37,7 @@ public abstract class EntityRenderer<T extends Entity> {
 
     /** render: the name tag, as RenderNameTagEvent decides (DENY hides it, ALLOW forces it) */
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.m_7755_(), this, poseStack, buffer, packedLight, partialTick);
+        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.m_7755_());
         MinecraftForge.EVENT_BUS.post(event);
         if (event.getResult() != Event.Result.DENY && (event.getResult() == Event.Result.ALLOW || m_6512_(entity)))
             m_7649_(entity, event.getContent(), poseStack, buffer, packedLight);

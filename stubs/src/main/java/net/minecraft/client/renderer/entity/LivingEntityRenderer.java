@@ -3,12 +3,10 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.FrameLog;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
 /** Draws a living entity with a model: posed by its body and head rotation, in the render type chosen for it. */
@@ -32,10 +30,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         String at = origin(poseStack);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0f - entityYaw));
         f_115290_.m_6973_(entity, 0, 0, entity.tickCount + partialTick, wrapDegrees(entity.yHeadRot - entityYaw), entity.m_146909_());
-        Minecraft mc = Minecraft.m_91087_();
-        boolean bodyVisible = true; // the stand-in's entities are never invisible
-        boolean translucent = !bodyVisible && mc != null && mc.f_91074_ != null && !entity.m_20177_(mc.f_91074_);
-        RenderType type = m_7225_(entity, bodyVisible, translucent, false);
+        RenderType type = m_7225_(entity, true, false, false); // the stand-in's entities are never invisible
         if (type != null) FrameLog.record("entity " + entity + " " + f_115290_ + " with " + type + " at " + at);
         poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
@@ -43,10 +38,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     /** getRenderType: null draws no body */
     protected RenderType m_7225_(T entity, boolean bodyVisible, boolean translucent, boolean glowing) {
-        ResourceLocation texture = m_5478_(entity);
-        if (translucent) return RenderType.m_110473_(texture);
-        if (bodyVisible) return f_115290_.m_103119_(texture);
-        return glowing ? RenderType.m_110491_(texture) : null;
+        return f_115290_.m_103119_(m_5478_(entity));
     }
 
     private static float wrapDegrees(float d) {

@@ -16,7 +16,6 @@ public abstract class SavedData {
 
     /** setDirty */
     public void m_77762_() { dirty = true; }
-    public boolean isDirty() { return dirty; }
 
     public void save(Path file) {
         if (!dirty) return;

@@ -7,14 +7,14 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 /** Walks a mob in a straight line to its target. */
 public class PathNavigation {
     private final Mob mob;
-    private double targetX, targetY, targetZ, speed;
+    private double targetX, targetZ, speed;
     private boolean moving;
 
     public PathNavigation(Mob mob) { this.mob = mob; }
 
     /** moveTo */
     public boolean m_26519_(double x, double y, double z, double speed) {
-        targetX = x; targetY = y; targetZ = z; this.speed = speed;
+        targetX = x; targetZ = z; this.speed = speed;
         moving = true;
         return true;
     }
