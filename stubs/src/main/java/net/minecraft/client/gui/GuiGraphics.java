@@ -29,14 +29,14 @@ public class GuiGraphics {
     /** drawCenteredString(Component) */
     public void m_280653_(Font font, Component text, int x, int y, int color) {
         String s = text.getString();
-        text(font, s, x - font.m_92895_(s) / 2, y, color, true);
+        text(s, x - font.m_92895_(s) / 2, y, color);
     }
 
-    private int text(Font font, String s, int x, int y, int color, boolean shadow) {
-        if (s == null) return x;
+    /** Text with its shadow, as both draws here ask for. */
+    private void text(String s, int x, int y, int color) {
+        if (s == null) return;
         if ((color & 0xFC000000) == 0) color |= 0xFF000000; // no alpha given: opaque
-        FrameLog.record("text \"" + s + "\" at " + at(x, y) + " " + argb(color) + (shadow ? " shadow" : ""));
-        return x + font.m_92895_(s) + (shadow ? 1 : 0);
+        FrameLog.record("text \"" + s + "\" at " + at(x, y) + " " + argb(color) + " shadow");
     }
 
     /** fillGradient */
@@ -74,7 +74,7 @@ public class GuiGraphics {
         String count = String.valueOf(stack.m_41613_());
         pose.m_85836_();
         pose.m_252880_(0, 0, 200);
-        text(font, count, x + 19 - 2 - font.m_92895_(count), y + 6 + 3, 0xFFFFFF, true);
+        text(count, x + 19 - 2 - font.m_92895_(count), y + 6 + 3, 0xFFFFFF);
         pose.m_85849_();
     }
 
