@@ -36,9 +36,9 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1269;
+import net.minecraft.class_1747;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1827;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
@@ -171,6 +171,20 @@ public class Obbenex implements ModInitializer {
             // start.
             serverTickCount = 0;
 
+            // A stop shuts the scheduler and the director down, so a start after one sets them up
+            // again.
+            if (EventRegistry.getEventCount() == 0) {
+                AsyncScheduler.initialize();
+                EventDirector.initialize();
+                MicroEvents.registerAll();
+                MicroEventsExtended.registerAll();
+                AcousticEvents.registerAll();
+                EnvironmentalEvents.registerAll();
+                EntityEvents.registerAll();
+                VisualEvents.registerAll();
+                ImpossibleEvents.registerAll();
+            }
+
             EventDirector.onServerStarted(server);
 
             // Capture the world age at start
@@ -244,12 +258,12 @@ public class Obbenex implements ModInitializer {
             if (world.field_9236) return class_1269.field_5811;
 
             class_2338 pos = hitResult.method_17777().method_10093(hitResult.method_17780());
-            // Only a class_3222 player holding a class_1827 item reaches VoidPocketEngine. Every
+            // Only a class_3222 player holding a class_1747 item reaches VoidPocketEngine. Every
             // other case ends with field_5811.
             if (player instanceof class_3222 sp) {
                 class_1799 stack = player.method_5998(hand);
                 class_1792 heldItem = stack.method_7909();
-                if (heldItem instanceof class_1827 item) {
+                if (heldItem instanceof class_1747 item) {
                     class_2680 state = item.method_7711().method_9564();
                     // When the engine returns true, field_5814 is returned instead of field_5811.
                     if (VoidPocketEngine.onBlockPlace(sp, pos, state)) {

@@ -133,7 +133,10 @@ public class SkinwalkerEngine {
      */
     private static Vec3 calculateSpawnPosition(ServerPlayer player) {
         ThreadLocalRandom random = ThreadLocalRandom.current();
-        Vec3 lookVec = player.m_20154_();
+        // The horizontal look direction, from the yaw alone, so a steep pitch does not shorten the
+        // distance.
+        float yawRad = (float) Math.toRadians(player.m_146908_());
+        Vec3 lookVec = new Vec3(-Math.sin(yawRad), 0, Math.cos(yawRad));
         Vec3 playerPos = player.m_20182_();
 
         // Distance from the player (10-15 blocks)

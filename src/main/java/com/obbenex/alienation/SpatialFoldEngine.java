@@ -94,10 +94,10 @@ public class SpatialFoldEngine {
 
         // Check if facing a cardinal direction (0, 90, 180, 270 or 360)
         float cardinalYaw = Math.round(currentYaw / 90.0f) * 90.0f;
-        // The player faces a cardinal direction when yaw is within 25° of a multiple of 90. Yaw
-        // 350 rounds to a cardinal of 360, which differs from 0 by more than 1, so it counts as a
-        // different direction from yaw 10.
+        // The player faces a cardinal direction when yaw is within 25° of a multiple of 90.
         boolean facingCardinal = Math.abs(currentYaw - cardinalYaw) <= 25.0f;
+        // Yaw 350 rounds to a cardinal of 360, the same direction as 0, as yaw 10 gives.
+        cardinalYaw %= 360.0f;
 
         if (!facingCardinal) {
             state.reset(currentPos, cardinalYaw);

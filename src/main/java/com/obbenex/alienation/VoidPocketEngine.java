@@ -31,12 +31,10 @@ public class VoidPocketEngine {
     }
 
     /**
-     * Expiry and rolls both stop while alienation is disabled, but entries already in the map
-     * stay, and onBlockPlace still checks them without looking at the config.
+     * Rolls stop while alienation is disabled; pockets already open still expire and close.
      */
     public static void tick(net.minecraft.server.MinecraftServer server) {
         ObbenexConfig config = ObbenexConfig.get();
-        if (!config.alienationEnabled) return;
 
         long tickCount = ObbenexForge.getServerTickCount();
 
@@ -56,6 +54,8 @@ public class VoidPocketEngine {
             }
             return false;
         });
+
+        if (!config.alienationEnabled) return;
 
         // Check for new void pocket activations (every 60 seconds)
         if (tickCount % 1200 != 0) return;

@@ -106,16 +106,18 @@ public class ObbenexConfig {
                 ObbenexForge.LOGGER.info("Loaded Obbenex configuration from {}", configFile);
             } catch (IOException | JsonParseException | NumberFormatException e) {
                 ObbenexForge.LOGGER.error("Failed to read config file, using defaults.", e);
-                INSTANCE = new ObbenexConfig();
+                // The file is not written back, so a slip in it does not cost the user their other
+                // settings.
+                return INSTANCE = new ObbenexConfig();
             }
         } else {
             ObbenexForge.LOGGER.info("No config file found, creating default at {}", configFile);
             INSTANCE = new ObbenexConfig();
         }
 
-        // Runs on every path, so the file on disk always ends up holding the full current field
-        // set.
-        INSTANCE.save(); // Always write back to add any new fields
+        // Runs unless the file failed to parse, so the file on disk ends up holding the full
+        // current field set.
+        INSTANCE.save(); // Write back to add any new fields
         return INSTANCE;
     }
 

@@ -158,8 +158,8 @@ public final class ContextSnapshot {
         int nearPlayers = 0;
         for (ServerPlayer other : allPlayers) {
             // Comparing squared distance against 128² = 16384 avoids a square root per player. The
-            // player itself is excluded by identity.
-            if (other != player && other.m_20280_(player) < 128 * 128) {
+            // player itself is excluded by identity, and players in other levels are not near.
+            if (other != player && other.m_284548_() == level && other.m_20280_(player) < 128 * 128) {
                 nearPlayers++;
             }
         }

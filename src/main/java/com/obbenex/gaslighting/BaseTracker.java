@@ -22,6 +22,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -192,8 +193,8 @@ public class BaseTracker extends SavedData {
 
     public static BaseTracker getOrCreate(MinecraftServer server) {
         ServerLevel overworld = server.m_129783_();
-        // Position keys carry no level, so identical coordinates in different levels share one
-        // entry in this single saved instance.
+        // Position keys carry no level, so this single saved instance holds the overworld's blocks
+        // alone.
         return overworld.m_8895_().m_164861_(BaseTracker::load, BaseTracker::new, DATA_NAME);
     }
 
@@ -366,9 +367,10 @@ public class BaseTracker extends SavedData {
     public static void registerEvents() {
         // Block break detection for removing tracked blocks.
         MinecraftForge.EVENT_BUS.addListener((BlockEvent.BreakEvent event) -> {
-            // Only breaks by a server player in a server level are handled; all other breaks leave
-            // tracking unchanged.
-            if (event.getPlayer() instanceof ServerPlayer player && event.getLevel() instanceof ServerLevel serverLevel) {
+            // Only breaks by a server player in the overworld, where bases are tracked, are handled;
+            // all other breaks leave tracking unchanged.
+            if (event.getPlayer() instanceof ServerPlayer player && event.getLevel() instanceof ServerLevel serverLevel
+                    && serverLevel.m_46472_() == Level.f_46428_) {
                 BaseTracker tracker = BaseTracker.getOrCreate(serverLevel.m_7654_());
                 tracker.onBlockBroken(player.m_20148_(), event.getPos());
             }

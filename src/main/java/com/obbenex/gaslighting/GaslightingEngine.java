@@ -21,6 +21,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
@@ -176,8 +177,9 @@ public class GaslightingEngine {
                         region.center.m_123342_() + 0.5,
                         region.center.m_123343_() + 0.5);
                 // Being within range of any single base stops alterations for this player, even if
-                // other bases are far away.
-                if (distSq < minDistSq) {
+                // other bases are far away. Bases are tracked in the overworld, so from another
+                // dimension every base is far.
+                if (distSq < minDistSq && player.m_9236_().m_46472_() == Level.f_46428_) {
                     farFromAllBases = false;
                     break;
                 }
@@ -192,10 +194,9 @@ public class GaslightingEngine {
 
                 // Select blocks to alter
                 UUID playerUUID = player.m_20148_();
-                // The dimension is captured now as a string key, so the mutations target the
-                // dimension the player was in when the event triggered, even if they travel before
-                // the async selection finishes.
-                String dimensionKey = player.m_9236_().m_46472_().m_135782_().toString();
+                // Bases are tracked in the overworld, so the mutations target it, whichever
+                // dimension the player is in.
+                String dimensionKey = Level.f_46428_.m_135782_().toString();
 
                 AsyncScheduler.get().submitTask(
                         () -> selectGaslightingCandidates(tracker, playerUUID, config),
@@ -353,6 +354,8 @@ public class GaslightingEngine {
      * Rotates a block to a different facing.
      */
     private static boolean applyRotation(ServerLevel level, BlockPos pos, BlockState state) {
+        // The block now at pos may no longer be the tracked one.
+        if (!ROTATABLE_BLOCKS.contains(state.m_60734_())) return false;
         if (state.m_61138_(BlockStateProperties.f_61374_)) {
             Direction current = state.m_61143_(BlockStateProperties.f_61374_);
             Direction rotated = current.m_122427_(); // rotate clockwise
@@ -470,9 +473,9 @@ public class GaslightingEngine {
      */
     private static boolean applyDecorativeRemoval(ServerLevel level, BlockPos pos) {
         // The state is re-read here because the candidate type was chosen from the tracked id, so
-        // this acts on whatever non-air block now stands at pos.
+        // this acts only if a decorative block still stands at pos.
         BlockState state = level.m_8055_(pos);
-        if (state.m_60795_()) return false;
+        if (!DECORATIVE_BLOCKS.contains(state.m_60734_())) return false;
 
         // Any block whose registry name contains "potted_" is replaced by f_50276_ instead of
         // being removed. f_50276_ itself is excluded so it gets removed rather than replaced with

@@ -94,7 +94,7 @@ class ConfigGatesTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"", "  \n", "{\"globalIntensity\": 2.0,", "[1, 2]", "{\"globalIntensity\": \"high\"}"})
-    void anEmptyOrMalformedFileFallsBackToTheDefaultsAndIsWrittenAgainInFull(String content) throws Exception {
+    void anEmptyOrMalformedFileFallsBackToTheDefaultsAndOnlyAnEmptyOneIsWrittenAgainInFull(String content) throws Exception {
         List<String> log = loadFile(content);
         ObbenexConfig loaded = ObbenexConfig.get();
         ObbenexConfig defaults = new ObbenexConfig();
@@ -102,6 +102,11 @@ class ConfigGatesTest {
             if (Modifier.isPublic(f.getModifiers()))
                 assertEquals(f.get(defaults), f.get(loaded), f.getName());
         assertFalse(Game.grep(log, "using defaults").isEmpty(), String.join("\n", log));
+        if (!content.isBlank()) {
+            // the user's settings stay in the file, for them to mend
+            assertEquals(content, Files.readString(Game.configFile()));
+            return;
+        }
         JsonObject json = JsonParser.parseString(Files.readString(Game.configFile())).getAsJsonObject();
         assertEquals(0.5, json.get("globalIntensity").getAsDouble());
         assertTrue(json.get("modEnabled").getAsBoolean());

@@ -10,6 +10,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** The poltergeist, the skinwalker and the spatial fold. */
 class AlienationEnginesTest {
@@ -49,10 +51,12 @@ class AlienationEnginesTest {
         assertTrue(kinds.containsAll(List.of("oak_door", "oak_trapdoor", "oak_fence_gate")) && kinds.size() <= 100, kinds.toString());
     }
 
-    @Test
-    void aGhostWithThePlayersOwnSkinIsSentTenToFifteenBlocksAway() {
+    /** Looking straight down, as when mining, too. */
+    @ParameterizedTest
+    @ValueSource(ints = {0, 90})
+    void aGhostWithThePlayersOwnSkinIsSentTenToFifteenBlocksAway(int pitch) {
         Engines.world("\"skinwalkerChance\": 1.0");
-        List<String> out = Game.run("/tp 0.5 64 0.5 0 0", "wait 300");
+        List<String> out = Game.run("/tp 0.5 64 0.5 0 " + pitch, "wait 300");
         String uuid = Game.main().player().m_20148_().toString();
         List<String> ghosts = Game.grep(out, "SKINWALKER EVENT: Spawned ghost for Player using skin " + uuid + " at (");
         assertEquals(1, ghosts.size(), String.join("\n", out));
@@ -66,17 +70,19 @@ class AlienationEnginesTest {
         assertTrue(-dz >= Math.abs(dx) - 0.15 || Math.abs(dx) < 0.06 && dz > 0, ghosts.get(0));
     }
 
-    @Test
-    void after180SecondsHeadingOneWayBelowY20ThePlayerIsTurnedRound() {
+    /** The view drifting a few degrees either side of yaw 0 (360) is still one heading. */
+    @ParameterizedTest
+    @ValueSource(floats = {0, 5})
+    void after180SecondsHeadingOneWayBelowY20ThePlayerIsTurnedRound(float drift) {
         Engines.world("\"globalIntensity\": 100.0");
         // a shaft to the sky keeps the player in daylight while walking 0.1 block a second toward +Z
         Game.run("/fill 100 21 100 100 63 121 air");
         List<String> out = new ArrayList<>();
         for (int s = 0; s < 200 && Game.grep(out, "SPATIAL FOLD").isEmpty(); s++)
-            out.addAll(Game.run(String.format(Locale.ROOT, "/tp 100.5 20 %.2f 0 0", 100.5 + s * 0.1), "wait 20"));
+            out.addAll(Game.run(String.format(Locale.ROOT, "/tp 100.5 20 %.2f %.1f 0", 100.5 + s * 0.1, s % 2 == 0 ? drift : -drift), "wait 20"));
         assertEquals(List.of("[INFO] SPATIAL FOLD triggered for Player"), Game.grep(out, "SPATIAL FOLD"));
-        assertEquals(180.0f, Game.main().player().m_146908_());
-        assertEquals(180.0f, Game.main().client().f_91074_.m_146908_());
+        assertEquals(180.0f, Game.main().player().m_146908_(), drift);
+        assertEquals(180.0f, Game.main().client().f_91074_.m_146908_(), drift);
         assertTrue(Game.grep(out, "Teleported").size() >= 182);
     }
 }

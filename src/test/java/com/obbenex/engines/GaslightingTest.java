@@ -41,7 +41,9 @@ class GaslightingTest {
     void eachKindOfBlockGetsItsMutation() {
         Engines.world(CONFIG + "\"gaslightingMaxAlterationsPerEvent\": 100");
         base("place 10 64 12 chest", "place 12 64 12 oak_door", "place 14 64 12 flower_pot",
-                "place 16 64 12 potted_oak_sapling", "place 18 64 12 dirt");
+                "place 16 64 12 potted_oak_sapling", "place 18 64 12 dirt",
+                // tracked blocks since replaced by other kinds
+                "place 20 64 12 candle", "/setblock 20 64 12 dirt", "place 22 64 12 chest", "/setblock 22 64 12 oak_fence_gate");
         Game.run("/tp 300 64 300");
         List<String> out = Engines.until("Gaslighting: applied", 100);
 
@@ -53,6 +55,7 @@ class GaslightingTest {
         assertTrue(out.contains("block 14 64 12: minecraft:flower_pot -> minecraft:air"));
         assertTrue(out.contains("block 16 64 12: minecraft:potted_oak_sapling -> minecraft:flower_pot"));
         assertTrue(Game.grep(out, "block 18 64 12").isEmpty());
+        assertTrue(Game.grep(out, "block 20 64 12").isEmpty() && Game.grep(out, "block 22 64 12").isEmpty(), String.join("\n", out));
         List<String> swaps = Game.grep(out, "minecraft:oak_planks -> ");
         assertTrue(swaps.size() >= 14 && swaps.stream().allMatch(l -> l.matches(".* -> minecraft:(spruce|birch)_planks")), String.join("\n", swaps));
     }

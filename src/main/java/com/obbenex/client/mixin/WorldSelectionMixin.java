@@ -93,9 +93,9 @@ public abstract class WorldSelectionMixin {
 
     @Unique
     private String obbenex$generateFakeCoords(long seed) {
-        int x = (int)((seed >> 4) % 2000) - 1000;             // -1000 to 999
-        int y = (int)((seed >> 14) % 128) - 64;               // -64 to 63
-        int z = (int)((seed >> 24) % 2000) - 1000;            // -1000 to 999
+        int x = (int)(Math.abs(seed >> 4) % 2000) - 1000;     // -1000 to 999
+        int y = (int)(Math.abs(seed >> 14) % 128) - 64;       // -64 to 63
+        int z = (int)(Math.abs(seed >> 24) % 2000) - 1000;    // -1000 to 999
         return "x:" + x + " y:" + y + " z:" + z;
     }
 

@@ -200,7 +200,11 @@ public final class SkinwalkerRenderer {
         // Handle fade-out
         if (ghost.isFadingOut) {
             // While fading, movement and the vanish checks are skipped, so the ghost stays put and
-            // the vanish sound cannot repeat.
+            // the vanish sound cannot repeat; its previous position is its position, so the
+            // render does not replay the last step.
+            ghost.prevX = ghost.x;
+            ghost.prevY = ghost.y;
+            ghost.prevZ = ghost.z;
             ghost.fadeOutTicksRemaining--;
             if (ghost.fadeOutTicksRemaining <= 0) {
                 activeGhost = null;
