@@ -18,7 +18,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-
     @Override
     public String getName() { return literal; }
 
