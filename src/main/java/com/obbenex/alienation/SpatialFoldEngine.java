@@ -9,7 +9,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.RelativeMovement;
@@ -112,10 +111,6 @@ public class SpatialFoldEngine {
             return;
         }
 
-        BlockPos pos = player.m_20183_();
-        player.m_9236_().m_8055_(pos.m_7494_());
-        player.m_9236_().m_8055_(pos);
-
         // Distance moved since the last check
         double distanceMoved = currentPos.m_82554_(state.lastPos);
         // Moving 0.05 blocks or less in a second keeps the streak without growing it. Moving 4
@@ -138,8 +133,6 @@ public class SpatialFoldEngine {
      */
     private static void triggerSpatialFold(ServerPlayer player, MiningState state) {
         ObbenexForge.LOGGER.info("SPATIAL FOLD triggered for {}", player.m_7755_().getString());
-
-        float newYaw = player.m_146908_() + 180.0f;
 
         // All axes relative: no position change, yaw +180, pitch unchanged
         Set<RelativeMovement> flags = EnumSet.allOf(RelativeMovement.class);

@@ -259,9 +259,8 @@ public final class EventDirector {
         // Weather
         if (context.isRaining) tension += 0.002;
         if (context.isThundering) tension += 0.005;
-        double moonPhase = context.moonPhase;
         // Full moon tension boost (phase 0 = full moon)
-        if (moonPhase == 0) tension += 0.003;
+        if (context.moonPhase == 0) tension += 0.003;
 
         // Time since last event (accumulating dread)
         if (profile.ticksSinceLastEvent > 6000L) tension += 0.002; // 5 min since last event

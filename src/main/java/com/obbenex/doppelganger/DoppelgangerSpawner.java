@@ -149,10 +149,9 @@ public class DoppelgangerSpawner {
                     // spawns.
                     if (segment == null || segment.isEmpty()) return;
 
-                    UUID currentUUID = uuid;
                     // The player is looked up again by UUID on the server thread, because the
                     // background task may finish ticks later.
-                    ServerPlayer targetPlayer = server.m_6846_().m_11259_(currentUUID);
+                    ServerPlayer targetPlayer = server.m_6846_().m_11259_(uuid);
                     if (targetPlayer == null) return; // Player disconnected during background processing
 
                     spawnDoppelganger(targetPlayer, segment, config);

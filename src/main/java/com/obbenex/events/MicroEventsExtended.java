@@ -30,8 +30,6 @@ public final class MicroEventsExtended {
      * and carries its own base weight and cooldown in ticks.
      */
     public static void registerAll() {
-        ThreadLocalRandom rand = ThreadLocalRandom.current();
-
         // ═════════════════════════════════════════════
         // ── AMBIENT SOUND WHISPERS (20 events) ──────
         // ═════════════════════════════════════════════

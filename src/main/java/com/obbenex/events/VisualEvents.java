@@ -210,7 +210,6 @@ public final class VisualEvents {
                 return c.isOverworld && c.isOnSurface && !c.isForest && c.isAlone;
             }
             public void execute(ServerPlayer player, ContextSnapshot ctx, PlayerPsychProfile profile) {
-                player.m_20154_();
                 // Place far away on a "hill"
                 ThreadLocalRandom rng = ThreadLocalRandom.current();
                 // The angle is uniform in [0, 2π) and does not depend on where the player looks,

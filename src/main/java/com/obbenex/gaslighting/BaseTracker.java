@@ -290,7 +290,6 @@ public class BaseTracker extends SavedData {
         for (int i = 0; i < positions.size(); i++) {
             if (visited.contains(i)) continue;
 
-            BlockPos seed = positions.get(i);
             List<BlockPos> cluster = new ArrayList<>();
             Queue<Integer> queue = new LinkedList<>();
             queue.add(i);

@@ -261,8 +261,6 @@ public class GaslightingEngine {
      * actually in the world.
      */
     private static MutationType determineMutationType(Block block, BaseTracker.TrackedBlock tracked) {
-        ThreadLocalRandom r = ThreadLocalRandom.current();
-
         if (ROTATABLE_BLOCKS.contains(block)) {
             return MutationType.ROTATE;
         }

@@ -49,8 +49,7 @@ public final class InventoryHallucinationHandler {
 
             // The fake keeps the real count, so only the item changes. realStack itself is never
             // modified.
-            ItemStack fakeStack = new ItemStack(fakeItem, realStack.m_41613_());
-            return fakeStack;
+            return new ItemStack(fakeItem, realStack.m_41613_());
         } else if (hallucination.glitchType == 1) {
             // Count flicker - show different count
             ItemStack fakeStack = realStack.m_41777_();

@@ -135,9 +135,8 @@ public final class DoppelgangerRenderer {
 
         // Draw a simple humanoid shape
         float halfWidth = BODY_WIDTH / 2.0f;
-        float headSize = HEAD_SIZE;
         // Head top sits at 1.85 + 0.35 = 2.2 blocks.
-        float headTop = BODY_HEIGHT + headSize;
+        float headTop = BODY_HEIGHT + HEAD_SIZE;
 
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
@@ -157,7 +156,7 @@ public final class DoppelgangerRenderer {
         tesselator.m_85914_();
 
         // Head
-        float headHalf = headSize / 2.0f;
+        float headHalf = HEAD_SIZE / 2.0f;
         float headBottom = BODY_HEIGHT;
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 

@@ -229,10 +229,9 @@ public final class SkinwalkerRenderer {
         // The direction is unit length, so a step moves at most 0.06 along x or z and 0.018 along
         // y (0.06 × 0.30). The cutoff also keeps the division away from a tiny dist.
         if (dist > 0.5) {
-            double speed = MOVE_SPEED;
-            ghost.x += (dx / dist) * speed;
-            ghost.y += (dy / dist) * speed * 0.30;  // Slower vertical (slight floating effect)
-            ghost.z += (dz / dist) * speed;
+            ghost.x += (dx / dist) * MOVE_SPEED;
+            ghost.y += (dy / dist) * MOVE_SPEED * 0.30;  // Slower vertical (slight floating effect)
+            ghost.z += (dz / dist) * MOVE_SPEED;
         }
 
         // ── Check vanish conditions ──
@@ -294,8 +293,8 @@ public final class SkinwalkerRenderer {
 
         // Safety checks
         if (cameraPos == null) return;
-        Minecraft mc2 = Minecraft.m_91087_();
-        if (mc2.f_91073_ == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) return;
 
         SkinwalkerState ghost = activeGhost;
 
@@ -328,7 +327,6 @@ public final class SkinwalkerRenderer {
         poseStack.m_85837_(x, y, z);
 
         // Rotate opposite to the player's yaw
-        Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
             float playerYaw = mc.f_91074_.m_146908_();
             poseStack.m_252781_(Axis.f_252436_.m_252977_(-playerYaw));
