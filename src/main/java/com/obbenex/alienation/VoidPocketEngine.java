@@ -33,7 +33,7 @@ public class VoidPocketEngine {
     /**
      * Rolls stop while alienation is disabled; pockets already open still expire and close.
      */
-    public static void tick(net.minecraft.server.MinecraftServer server) {
+    public static void tick(MinecraftServer server) {
         ObbenexConfig config = ObbenexConfig.get();
 
         long tickCount = ObbenexForge.getServerTickCount();
@@ -47,7 +47,7 @@ public class VoidPocketEngine {
                 // If the player is offline the entry is still removed; only the closing packet is
                 // skipped.
                 if (player != null) {
-                    com.obbenex.network.ModPackets.sendVoidPocket(player, false);
+                    ModPackets.sendVoidPocket(player, false);
                     ObbenexForge.LOGGER.debug("Void pocket expired for {}", player.m_7755_().getString());
                 }
                 return true;
@@ -82,7 +82,7 @@ public class VoidPocketEngine {
         // The map entry is written before the packet, so onBlockPlace already denies torches by
         // the time the client is told.
         activeVoidPockets.put(player.m_20148_(), currentTick + VOID_POCKET_DURATION_TICKS);
-        com.obbenex.network.ModPackets.sendVoidPocket(player, true);
+        ModPackets.sendVoidPocket(player, true);
     }
 
     /** Called when block is placed while in void pocket — deny torches. */
@@ -93,7 +93,7 @@ public class VoidPocketEngine {
                 && !state.m_60713_(Blocks.f_50139_) && !state.m_60713_(Blocks.f_50681_)) return false;
 
         player.m_9236_().m_46961_(pos, false);
-        com.obbenex.network.ModPackets.sendVoidPocketTorchFizzle(player, pos.m_121878_());
+        ModPackets.sendVoidPocketTorchFizzle(player, pos.m_121878_());
         ObbenexForge.LOGGER.debug("Denied torch placement in void pocket for {}",
                 player.m_7755_().getString());
         return true;

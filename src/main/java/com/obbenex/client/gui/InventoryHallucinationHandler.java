@@ -41,8 +41,7 @@ public final class InventoryHallucinationHandler {
         // Show a different item based on glitch type
         if (hallucination.glitchType == 0) {
             // Fake item swap
-            net.minecraft.world.item.Item fakeItem =
-                net.minecraft.world.item.Item.m_41445_(hallucination.fakeItemId);
+            Item fakeItem = Item.m_41445_(hallucination.fakeItemId);
             // An id that yields null falls back to the real stack rather than building an empty
             // fake.
             if (fakeItem == null) return realStack;

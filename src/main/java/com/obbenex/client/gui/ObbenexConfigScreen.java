@@ -20,9 +20,9 @@ public class ObbenexConfigScreen extends Screen {
     private ObbenexConfig config;
 
     // Buttons
-    private net.minecraft.client.gui.components.Button toggleButton;
-    private net.minecraft.client.gui.components.Button gracePeriodButton;
-    private net.minecraft.client.gui.components.Button intensityButton;
+    private Button toggleButton;
+    private Button gracePeriodButton;
+    private Button intensityButton;
 
     // Temporary values
     private boolean tempEnabled;
@@ -48,7 +48,7 @@ public class ObbenexConfigScreen extends Screen {
         int startY = this.f_96544_ / 4 + 20;
 
         // Toggle button
-        toggleButton = net.minecraft.client.gui.components.Button.m_253074_(
+        toggleButton = Button.m_253074_(
             getToggleText(),
             button -> {
                 tempEnabled = !tempEnabled;
@@ -58,7 +58,7 @@ public class ObbenexConfigScreen extends Screen {
         m_142416_(toggleButton);
 
         // Grace period button
-        gracePeriodButton = net.minecraft.client.gui.components.Button.m_253074_(
+        gracePeriodButton = Button.m_253074_(
             getGracePeriodText(),
             button -> {
                 // Cycle through 0, 1, 3, 5, 7, 10
@@ -77,7 +77,7 @@ public class ObbenexConfigScreen extends Screen {
         m_142416_(gracePeriodButton);
 
         // Intensity button
-        intensityButton = net.minecraft.client.gui.components.Button.m_253074_(
+        intensityButton = Button.m_253074_(
             getIntensityText(),
             button -> {
                 // Cycle through 0.1, 0.5, 1.0, 2.0, 5.0
@@ -94,7 +94,7 @@ public class ObbenexConfigScreen extends Screen {
         m_142416_(intensityButton);
 
         // Done button
-        m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
+        m_142416_(Button.m_253074_(
             Component.m_237115_("gui.done"),
             button -> {
                 // The config is saved before switching screens, so the previous screen already

@@ -412,8 +412,7 @@ public final class ClientPacketHandler {
         client.execute(() -> {
             // Ghost state is owned by SkinwalkerRenderer. This handler only forwards the spawn and
             // logs at info level.
-            com.obbenex.client.render.SkinwalkerRenderer.spawnGhost(
-                    skinUUID, x, y, z);
+            SkinwalkerRenderer.spawnGhost(skinUUID, x, y, z);
             LOGGER.info("Skinwalker ghost event received: skin={}, pos=({}, {}, {})",
                     skinUUID, String.format("%.1f", x), String.format("%.1f", y), String.format("%.1f", z));
         });
@@ -581,7 +580,7 @@ public final class ClientPacketHandler {
         tickEchoFootsteps();
 
         // Tick skin walker ghosts
-        com.obbenex.client.render.SkinwalkerRenderer.tick();
+        SkinwalkerRenderer.tick();
 
         // Decay hallucination
         HallucinationState hallucination = activeHallucination;
@@ -614,8 +613,8 @@ public final class ClientPacketHandler {
         flickeringNametags.clear();
         echoFootstepTicksRemaining = 0;
         activeHallucination = null;
-        com.obbenex.client.render.SkinwalkerRenderer.clear();
-        com.obbenex.client.perception.PerceptionEngine.clear();
+        SkinwalkerRenderer.clear();
+        PerceptionEngine.clear();
         LOGGER.info("All Obbenex client effects cleared.");
     }
 

@@ -111,8 +111,8 @@ public final class DoppelgangerRenderer {
         if (alpha < 0.02f) return; // too far to see
 
         // Subtle sway - barely perceptible movement
-        long ticks = net.minecraft.client.Minecraft.m_91087_().f_91073_ != null
-                ? net.minecraft.client.Minecraft.m_91087_().f_91073_.m_46467_() : 0L;
+        long ticks = Minecraft.m_91087_().f_91073_ != null
+                ? Minecraft.m_91087_().f_91073_.m_46467_() : 0L;
         // Shifts x by ±0.03 blocks with a period of about 126 ticks. Without a level the time is
         // 0, so the shape stays still.
         float sway = (float) Math.sin((ticks + partialTick) * 0.05) * 0.03f;
@@ -121,7 +121,7 @@ public final class DoppelgangerRenderer {
         poseStack.m_85837_(x + sway, y, z);
 
         // Rotate with the player's yaw, always upright (never leaning)
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
             float playerYaw = mc.f_91074_.m_146908_();
             // Only yaw is applied, so no pitch or roll reaches the shape. With no player it is
