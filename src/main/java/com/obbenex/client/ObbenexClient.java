@@ -17,7 +17,6 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -148,10 +147,8 @@ public class ObbenexClient {
 
         @SubscribeEvent
         public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-            // The raw EntityType cast lets the registered watcher type match the constructor
-            // reference regardless of its generic parameter.
             event.registerEntityRenderer(
-                    (EntityType) EntityRegistry.WATCHER.get(),
+                    EntityRegistry.WATCHER.get(),
                     WatcherRenderer::new
             );
         }

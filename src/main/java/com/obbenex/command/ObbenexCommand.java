@@ -3,7 +3,6 @@ package com.obbenex.command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.obbenex.config.ObbenexConfig;
 
@@ -34,7 +33,7 @@ public class ObbenexCommand {
         // so the handlers never see them and do no range checks of their own.
         dispatcher.register(
                 // Base command: /obbenex — requires operator level 2
-                (LiteralArgumentBuilder<CommandSourceStack>) Commands.m_82127_("obbenex")
+                Commands.m_82127_("obbenex")
                         .requires(source -> source.m_6761_(2))
 
                         // /obbenex reload — reload config from disk

@@ -87,7 +87,7 @@ public final class EnvironmentalEvents {
                 // f_61372_ is checked before f_61374_, so a state carrying both is only ever
                 // turned through the first branch.
                 if (state.m_61138_(BlockStateProperties.f_61372_)) {
-                    Direction facing = (Direction) state.m_61143_(BlockStateProperties.f_61372_);
+                    Direction facing = state.m_61143_(BlockStateProperties.f_61372_);
                     // vertical facings have no clockwise neighbour
                     if (facing != Direction.UP && facing != Direction.DOWN) {
                         level.m_7731_(pos, state.m_61124_(BlockStateProperties.f_61372_,
@@ -95,7 +95,7 @@ public final class EnvironmentalEvents {
                     }
                 } else if (state.m_61138_(BlockStateProperties.f_61374_)) {
                     level.m_7731_(pos, state.m_61124_(BlockStateProperties.f_61374_,
-                            ((Direction) state.m_61143_(BlockStateProperties.f_61374_)).m_122427_()), 3);
+                            state.m_61143_(BlockStateProperties.f_61374_).m_122427_()), 3);
                 }
             }
         });
@@ -178,7 +178,7 @@ public final class EnvironmentalEvents {
                                 // standing torch above has no such value to carry over.
                                 level.m_7731_(pos, Blocks.f_50140_.m_49966_()
                                         .m_61124_(BlockStateProperties.f_61374_,
-                                                (Direction) state.m_61143_(BlockStateProperties.f_61374_)), 3);
+                                                state.m_61143_(BlockStateProperties.f_61374_)), 3);
                                 return;
                             }
                         }
@@ -385,7 +385,7 @@ public final class EnvironmentalEvents {
                                 // the next position.
                                 try {
                                     if (state.m_61138_(BlockStateProperties.f_61409_)) {
-                                        int age = (int) state.m_61143_(BlockStateProperties.f_61409_);
+                                        int age = state.m_61143_(BlockStateProperties.f_61409_);
                                         // Crops already at age 0 are passed over rather than
                                         // stopping the scan, so a later crop that is further grown
                                         // can still be reverted.

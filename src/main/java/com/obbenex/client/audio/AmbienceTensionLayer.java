@@ -1,7 +1,6 @@
 package com.obbenex.client.audio;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.Holder;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -51,14 +50,7 @@ public class AmbienceTensionLayer {
                 float volume = currentTension * 0.2f;
                 float pitch = 0.1f + (float) (Math.random() * 0.2f);
 
-                // Resolve the sound event whether it is held directly or wrapped in a Holder
-                Object soundObj = SoundEvents.f_11689_;
-                net.minecraft.sounds.SoundEvent sound;
-                if (soundObj instanceof net.minecraft.core.Holder) {
-                    sound = ((net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent>) soundObj).m_203334_();
-                } else {
-                    sound = (net.minecraft.sounds.SoundEvent) soundObj;
-                }
+                SoundEvent sound = SoundEvents.f_11689_.m_203334_();
 
                 mc.f_91073_.m_7785_(
                         mc.f_91074_.m_20185_(), mc.f_91074_.m_20186_(), mc.f_91074_.m_20189_(),

@@ -106,17 +106,15 @@ public class ObbenexConfigScreen extends Screen {
     }
 
     private Component getToggleText() {
-        return Component.m_237110_("obbenex.config.mod_enabled",
-            new Object[]{tempEnabled ? "ON" : "OFF"});
+        return Component.m_237110_("obbenex.config.mod_enabled", tempEnabled ? "ON" : "OFF");
     }
 
     private Component getGracePeriodText() {
-        return Component.m_237110_("obbenex.config.grace_period", new Object[]{tempGracePeriod});
+        return Component.m_237110_("obbenex.config.grace_period", tempGracePeriod);
     }
 
     private Component getIntensityText() {
-        return Component.m_237110_("obbenex.config.intensity",
-            new Object[]{String.format("%.1f", tempIntensity)});
+        return Component.m_237110_("obbenex.config.intensity", String.format("%.1f", tempIntensity));
     }
 
     private void saveConfig() {

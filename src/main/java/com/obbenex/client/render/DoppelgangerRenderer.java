@@ -103,7 +103,7 @@ public final class DoppelgangerRenderer {
         if (distance < 20.0f) return; // minimum 20 blocks away
 
         // Distance fade: linear falloff, invisible at 150 blocks
-        float distanceFade = Math.max(0.0f, 1.0f - ((distance) / 150.0f));
+        float distanceFade = Math.max(0.0f, 1.0f - (distance / 150.0f));
         float alpha = COLOR_A * distanceFade;
 
         // Alpha drops below 0.02 once the fade is under about 0.029, which is past roughly 145.7

@@ -75,7 +75,7 @@ public final class TorchTintModifier {
         // the full 1.0.
         if (remaining < 20) {
             // Fading out during final 20 ticks
-            return (float) remaining / 20.0f;
+            return remaining / 20.0f;
         }
         return 1.0f;
     }
