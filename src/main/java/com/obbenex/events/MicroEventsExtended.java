@@ -194,13 +194,13 @@ public final class MicroEventsExtended {
             @Override public boolean canFire(ServerPlayer p, ContextSnapshot c, PlayerPsychProfile pp) { return c.isAlone; }
             @Override public void execute(ServerPlayer p, ContextSnapshot c, PlayerPsychProfile pp) {
                 // The first knock is 5 to 10 units away.
-                Vec3 dir = calculateRandomOffset(p, 5, 10);
+                Vec3 knockPos = calculateRandomOffset(p, 5, 10);
                 ModPackets.sendPositionedSound(p,
                     new ResourceLocation("minecraft:block.wood.hit"),
-                    dir.f_82479_, dir.f_82480_, dir.f_82481_, 0.10f, 0.7f);
+                    knockPos.f_82479_, knockPos.f_82480_, knockPos.f_82481_, 0.10f, 0.7f);
 
                 // Second knock at the same spot half a second later
-                double fx = dir.f_82479_, fy = dir.f_82480_, fz = dir.f_82481_;
+                double fx = knockPos.f_82479_, fy = knockPos.f_82480_, fz = knockPos.f_82481_;
                 // The 500 ms sleep runs inside the submitted task. The second knock is sent only
                 // from the completion callback, slightly louder and lower than the first.
                 AsyncScheduler.get().submitTask(() -> { Thread.sleep(500); return true; }, (r, s) -> {

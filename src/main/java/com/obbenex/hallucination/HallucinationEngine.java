@@ -146,7 +146,7 @@ public class HallucinationEngine {
 
         // Runs on every tick, not only check ticks, and after the player loop. It is skipped
         // entirely while hallucinations are disabled, so states survive a toggle off.
-        playerStates.keySet().removeIf(uuid -> ObbenexForge.getConnectedPlayers().containsKey(uuid) == false);
+        playerStates.keySet().removeIf(uuid -> !ObbenexForge.getConnectedPlayers().containsKey(uuid));
     }
 
     /**

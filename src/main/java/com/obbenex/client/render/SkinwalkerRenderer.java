@@ -338,7 +338,7 @@ public final class SkinwalkerRenderer {
         Tesselator tesselator = Tesselator.m_85913_();
         BufferBuilder buffer = tesselator.m_85915_();
 
-        float hw = BODY_WIDTH * 0.5f;
+        float halfWidth = BODY_WIDTH * 0.5f;
 
         // ── Animation: leg swing for walking ──
         long walkTicks = mc.f_91073_ != null ? mc.f_91073_.m_46467_() : 0L;
@@ -348,7 +348,7 @@ public final class SkinwalkerRenderer {
         float swingPhase = (float) Math.sin((walkTicks + partialTick) * 0.15) * 0.15f;
 
         // Leg boxes
-        float legHalfW = LEG_WIDTH * 0.5f;
+        float legHalfWidth = LEG_WIDTH * 0.5f;
         float legHeight = BODY_HEIGHT * 0.45f;
 
         // Each part is its own m_166779_ … m_85914_ pair, and a new one must not begin before the
@@ -356,15 +356,15 @@ public final class SkinwalkerRenderer {
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
         // Left leg — crude rectangle, swings opposite to right leg
-        float leftLegX = -hw * 0.4f;
+        float leftLegX = -halfWidth * 0.4f;
         drawQuad(buffer, matrix,
-                 leftLegX - legHalfW, 0.0f, leftLegX + legHalfW, legHeight,
+                 leftLegX - legHalfWidth, 0.0f, leftLegX + legHalfWidth, legHeight,
                  -0.02f + swingPhase, 0.03f + swingPhase,
                  BODY_R, BODY_G, BODY_B, alpha * 0.85f);
         // Right leg — crude rectangle
-        float rightLegX = hw * 0.4f;
+        float rightLegX = halfWidth * 0.4f;
         drawQuad(buffer, matrix,
-                 rightLegX - legHalfW, 0.0f, rightLegX + legHalfW, legHeight,
+                 rightLegX - legHalfWidth, 0.0f, rightLegX + legHalfWidth, legHeight,
                  -0.02f - swingPhase, 0.03f - swingPhase,
                  BODY_R, BODY_G, BODY_B, alpha * 0.85f);
 
@@ -377,17 +377,17 @@ public final class SkinwalkerRenderer {
 
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
         drawQuad(buffer, matrix,
-                 -hw, bodyBottom, hw, bodyTop,
+                 -halfWidth, bodyBottom, halfWidth, bodyTop,
                  0.0f, 0.05f,
                  BODY_R, BODY_G, BODY_B, alpha);
         tesselator.m_85914_();
 
         // Arms — hanging 0.63 blocks down from the shoulders
-        float playerBodyH = 0.63f;
+        float armLength = 0.63f;
         float shoulderY = bodyTop - 0.05f;
         // With bodyTop 1.44 the shoulders are at 1.39 and the arm tips at 0.76, then moved up or
         // down by up to 0.10.
-        float armTipY = shoulderY - playerBodyH;
+        float armTipY = shoulderY - armLength;
         // Same phase as the legs. Only the arm tip moves, and the two arms get opposite vertical
         // offsets.
         float armSwing = (float) Math.sin((walkTicks + partialTick) * 0.15) * 0.10f;
@@ -395,7 +395,7 @@ public final class SkinwalkerRenderer {
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
         // Left arm — swings opposite to right arm
-        float leftArmX = -hw - ARM_WIDTH;
+        float leftArmX = -halfWidth - ARM_WIDTH;
         // The arms sit flush outside the torso: left spans -0.425 to -0.275, right 0.275 to 0.425.
         drawQuad(buffer, matrix,
                  leftArmX, armTipY + armSwing,
@@ -404,7 +404,7 @@ public final class SkinwalkerRenderer {
                  BODY_R, BODY_G, BODY_B, alpha * 0.80f);
 
         // Right arm — swings opposite to left arm
-        float rightArmX = hw;
+        float rightArmX = halfWidth;
         drawQuad(buffer, matrix,
                  rightArmX, armTipY - armSwing,
                  rightArmX + ARM_WIDTH, shoulderY,
@@ -414,15 +414,15 @@ public final class SkinwalkerRenderer {
         tesselator.m_85914_();
 
         // Head
-        float headHW = HEAD_SIZE * 0.5f;
+        float headHalfWidth = HEAD_SIZE * 0.5f;
         float headBottom = bodyTop;
         float headTop = headBottom + HEAD_SIZE;
 
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
         // The head is 10% lighter than the body, 1.44 to 1.84 high, from z -0.03 to 0.05.
         drawQuad(buffer, matrix,
-                 -headHW, headBottom,
-                 headHW, headTop,
+                 -headHalfWidth, headBottom,
+                 headHalfWidth, headTop,
                  -0.03f, 0.05f,
                  BODY_R * 1.10f, BODY_G * 1.10f, BODY_B * 1.10f, alpha);
         tesselator.m_85914_();
@@ -439,20 +439,20 @@ public final class SkinwalkerRenderer {
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
         // Left eye
-        float lex = -eyeSpacing;
+        float leftEyeX = -eyeSpacing;
         // Eye opacity is doubled and capped at 1. A base of 0.55 gives 1.0 and a half-faded 0.275
         // gives 0.55, so the eyes stay brighter than the body through the fade.
-        buffer.m_252986_(matrix, lex - eyeSize, eyeY - eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
-        buffer.m_252986_(matrix, lex + eyeSize, eyeY - eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
-        buffer.m_252986_(matrix, lex + eyeSize, eyeY + eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
-        buffer.m_252986_(matrix, lex - eyeSize, eyeY + eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
+        buffer.m_252986_(matrix, leftEyeX - eyeSize, eyeY - eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
+        buffer.m_252986_(matrix, leftEyeX + eyeSize, eyeY - eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
+        buffer.m_252986_(matrix, leftEyeX + eyeSize, eyeY + eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
+        buffer.m_252986_(matrix, leftEyeX - eyeSize, eyeY + eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
 
         // Right eye
-        float rex = eyeSpacing;
-        buffer.m_252986_(matrix, rex - eyeSize, eyeY - eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
-        buffer.m_252986_(matrix, rex + eyeSize, eyeY - eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
-        buffer.m_252986_(matrix, rex + eyeSize, eyeY + eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
-        buffer.m_252986_(matrix, rex - eyeSize, eyeY + eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
+        float rightEyeX = eyeSpacing;
+        buffer.m_252986_(matrix, rightEyeX - eyeSize, eyeY - eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
+        buffer.m_252986_(matrix, rightEyeX + eyeSize, eyeY - eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
+        buffer.m_252986_(matrix, rightEyeX + eyeSize, eyeY + eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
+        buffer.m_252986_(matrix, rightEyeX - eyeSize, eyeY + eyeSize, eyeZ).m_85950_(EYE_R, EYE_G, EYE_B, Math.min(alpha * 2.0f, 1.0f)).m_5752_();
 
         tesselator.m_85914_();
 
@@ -462,14 +462,14 @@ public final class SkinwalkerRenderer {
         // eyes. They are drawn last so they blend over them.
         float glowAlpha = alpha * 0.30f;
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
-        buffer.m_252986_(matrix, lex - glowSize, eyeY - glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
-        buffer.m_252986_(matrix, lex + glowSize, eyeY - glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
-        buffer.m_252986_(matrix, lex + glowSize, eyeY + glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
-        buffer.m_252986_(matrix, lex - glowSize, eyeY + glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
-        buffer.m_252986_(matrix, rex - glowSize, eyeY - glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
-        buffer.m_252986_(matrix, rex + glowSize, eyeY - glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
-        buffer.m_252986_(matrix, rex + glowSize, eyeY + glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
-        buffer.m_252986_(matrix, rex - glowSize, eyeY + glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
+        buffer.m_252986_(matrix, leftEyeX - glowSize, eyeY - glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
+        buffer.m_252986_(matrix, leftEyeX + glowSize, eyeY - glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
+        buffer.m_252986_(matrix, leftEyeX + glowSize, eyeY + glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
+        buffer.m_252986_(matrix, leftEyeX - glowSize, eyeY + glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
+        buffer.m_252986_(matrix, rightEyeX - glowSize, eyeY - glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
+        buffer.m_252986_(matrix, rightEyeX + glowSize, eyeY - glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
+        buffer.m_252986_(matrix, rightEyeX + glowSize, eyeY + glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
+        buffer.m_252986_(matrix, rightEyeX - glowSize, eyeY + glowSize, eyeZ - 0.01f).m_85950_(EYE_R, EYE_G, EYE_B, glowAlpha).m_5752_();
 
         tesselator.m_85914_();
 

@@ -73,9 +73,9 @@ public final class EchoSoundManager {
         float pitch = ClientPacketHandler.getEchoFootstepPitch();
 
         // Position 2.5 blocks behind the player
-        float yaw = (float) Math.toRadians(player.m_146908_() + 180.0f);
-        double behindX = player.m_20185_() - Math.sin(yaw) * 2.5;
-        double behindZ = player.m_20189_() + Math.cos(yaw) * 2.5;
+        float yawRad = (float) Math.toRadians(player.m_146908_() + 180.0f);
+        double behindX = player.m_20185_() - Math.sin(yawRad) * 2.5;
+        double behindZ = player.m_20189_() + Math.cos(yawRad) * 2.5;
         double behindY = player.m_20186_();
 
         // Get the block beneath the player's feet for sound type resolution
