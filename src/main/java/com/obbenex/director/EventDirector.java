@@ -41,7 +41,7 @@ public final class EventDirector {
     private static final Logger LOGGER = LoggerFactory.getLogger("Obbenex/Director");
 
     /** Evaluate event firing every 2 seconds (40 ticks). */
-    private static final int EVAL_INTERVAL_TICKS = 40;
+    static final int EVAL_INTERVAL_TICKS = 40;
 
     /** Active player profiles. */
     private static final Map<UUID, PlayerPsychProfile> profiles = new ConcurrentHashMap<>();
@@ -124,8 +124,7 @@ public final class EventDirector {
 
         long tickCount = ObbenexForge.getServerTickCount();
         // Runs only on ticks divisible by 40, so every eligible player is evaluated on the same
-        // tick. PlayerPsychProfile.updateFromContext adds a hard-coded 40 ticks per call, so a new
-        // interval must be matched there.
+        // tick.
         if (tickCount % EVAL_INTERVAL_TICKS != 0) return;
 
         for (ServerPlayer player : server.m_6846_().m_11314_()) {

@@ -137,9 +137,8 @@ public class PlayerPsychProfile {
      */
     public void updateFromContext(ContextSnapshot ctx) {
         evaluationCounter++;
-        // The 40 must match EventDirector's evaluation interval, since every counter here assumes
-        // one call per 40 ticks.
-        windowTicks += 40;
+        // Every counter here assumes one call per evaluation interval.
+        windowTicks += EventDirector.EVAL_INTERVAL_TICKS;
 
         // Track yaw delta for cortisol jitter metric
         float yawDelta = Math.abs(ctx.playerYaw - prevYaw);
@@ -159,19 +158,19 @@ public class PlayerPsychProfile {
         }
 
         // Sprint tracking
-        if (ctx.isSprinting) sprintTicksWindow += 40;
+        if (ctx.isSprinting) sprintTicksWindow += EventDirector.EVAL_INTERVAL_TICKS;
         if (windowTicks > 0) {
             sprintFrequency = sprintFrequency * 0.9 + 0.1 * ((double) sprintTicksWindow / windowTicks);
         }
 
         // Underground tracking
-        if (ctx.isUnderground) undergroundTicksWindow += 40;
+        if (ctx.isUnderground) undergroundTicksWindow += EventDirector.EVAL_INTERVAL_TICKS;
         if (windowTicks > 0) {
             undergroundRatio = undergroundRatio * 0.95 + 0.05 * ((double) undergroundTicksWindow / windowTicks);
         }
 
         // Night exposure
-        if (ctx.isNight) nightTicksWindow += 40;
+        if (ctx.isNight) nightTicksWindow += EventDirector.EVAL_INTERVAL_TICKS;
         if (windowTicks > 0) {
             // Camera jitter saturates at 45 degrees per cycle, so a 9-degree turn contributes 0.2
             // before smoothing. The stress weights sum to 1.0, so the min only guards rounding.
@@ -202,7 +201,7 @@ public class PlayerPsychProfile {
         if (yawDelta < 0.5 && !ctx.isSprinting && !ctx.isSneaking) {
             // Counts ticks. afkTicks > 600 is first met on the 16th still cycle (640 ticks). Any
             // turn of 0.5 degrees or more, sprinting or sneaking resets it.
-            afkTicks += 40;
+            afkTicks += EventDirector.EVAL_INTERVAL_TICKS;
         } else {
             afkTicks = 0;
         }
@@ -219,10 +218,10 @@ public class PlayerPsychProfile {
         horrorResistance = Math.min(1.0, horrorResistance + 0.00001);
 
         // Tick counters
-        totalPlaytimeTicks += 40;
+        totalPlaytimeTicks += EventDirector.EVAL_INTERVAL_TICKS;
         // Resistance persists and reaches 1.0 after 100,000 cycles, about 55.6 hours of evaluated
         // play. ticksSinceLastEvent is transient and restarts at 0 each session.
-        ticksSinceLastEvent += 40;
+        ticksSinceLastEvent += EventDirector.EVAL_INTERVAL_TICKS;
 
         // Reset windows
         if (windowTicks > 2400) { // 2-minute rolling window

@@ -37,7 +37,7 @@ public class BaseTracker extends SavedData {
 
     private static final String DATA_NAME = "obbenex_base_tracker";
     private static final int MAX_BLOCKS_PER_PLAYER = 5000;
-    private static final int MIN_CLUSTER_SIZE = 15;
+    static final int MIN_CLUSTER_SIZE = 15;
     private static final int CLUSTER_RADIUS = 32;
 
     /**

@@ -145,7 +145,7 @@ public class GaslightingEngine {
             List<BaseTracker.BaseRegion> regions = tracker.getBaseRegions(player.m_20148_());
             if (regions.isEmpty()) {
                 // Try to compute base regions if we have enough block data
-                if (tracker.getPlayerBlocks(player.m_20148_()).size() >= 15) {
+                if (tracker.getPlayerBlocks(player.m_20148_()).size() >= BaseTracker.MIN_CLUSTER_SIZE) {
                     UUID playerUUID = player.m_20148_();
                     AsyncScheduler.get().submitTask(
                             () -> tracker.computeBaseRegions(playerUUID),
