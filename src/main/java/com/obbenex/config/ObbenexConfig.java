@@ -43,14 +43,14 @@ public class ObbenexConfig {
     public int gracePeriodDays = 3;
     public int minimumDistanceFromSpawn = 100;
 
-    // Category 1: Gaslighting + Memory Distortion
+    // Gaslighting + Memory Distortion
     public boolean gaslightingEnabled = true;
     public int gaslightingMinPlayerDistance = 128;
     public int gaslightingCheckIntervalTicks = 6000;
     public int gaslightingMaxAlterationsPerEvent = 2;
     public double gaslightingTriggerChance = 0.3;
 
-    // Category 2: Acoustic Paranoia
+    // Acoustic Paranoia
     public boolean acousticParanoiaEnabled = true;
     public int echoFootstepDurationTicks = 30;  // ~1.5 seconds at 20 ticks/sec
     public double echoFootstepChance = 0.15;
@@ -59,7 +59,7 @@ public class ObbenexConfig {
     public double phantomChestChance = 0.08;
     public int acousticCheckIntervalTicks = 1200; // ~1 minute
 
-    // Category 3: Spatial Displacement Event
+    // Spatial Displacement Event
     public boolean doppelgangerEnabled = true;
     public int pathRecordingIntervalTicks = 4;
     public int maxPathEntries = 3000;  // ~10 minutes of path data
@@ -68,7 +68,7 @@ public class ObbenexConfig {
     public double doppelgangerSpawnChance = 0.10;
     public int doppelgangerCheckIntervalTicks = 3600;
 
-    // Category 4: Social Alienation
+    // Social Alienation
     public boolean alienationEnabled = true;
     public int nametagFlickerDurationTicks = 10;
     public double nametagFlickerChance = 0.08;
@@ -80,7 +80,7 @@ public class ObbenexConfig {
     public double poltergeistDoorChance = 0.05;
     public double skinwalkerChance = 0.008;
 
-    // Category 5: Hallucination Injection
+    // Hallucination Injection
     public boolean hallucinationsEnabled = true;
     public int itemGlitchDurationTicks = 10;
     public double itemGlitchChance = 0.04;

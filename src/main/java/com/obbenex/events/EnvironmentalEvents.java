@@ -185,7 +185,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.block_swap — swap a random nearby block with something subtly wrong
+        // Block swap — swap a random nearby block with something subtly wrong
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.block_swap"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -207,7 +207,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.pet_betrayal — one of the player's tamed pets becomes untamed
+        // Pet betrayal — one of the player's tamed pets becomes untamed
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.pet_betrayal"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -229,7 +229,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.spatial_fold — rotate player 180°
+        // Spatial fold — rotate player 180°
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.spatial_fold"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -243,7 +243,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.void_pocket — a deep, low-pitched cave ambience plays at the player
+        // Void pocket — a deep, low-pitched cave ambience plays at the player
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.void_pocket"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -256,7 +256,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.animal_scatter — nearby animals run 10 blocks away from the player
+        // Animal scatter — nearby animals run 10 blocks away from the player
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.animal_scatter"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -277,7 +277,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.flower_wilt — a nearby flower turns into a dead bush
+        // Flower wilt — a nearby flower turns into a dead bush
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.flower_wilt"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -300,7 +300,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.fire_spread — place a small fire on a solid surface near the player
+        // Fire spread — place a small fire on a solid surface near the player
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.fire_spread"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -325,7 +325,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.path_block_change — the path block under the player changes into a different dirt block
+        // Path block change — the path block under the player changes into a different dirt block
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.path_block_change"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -344,7 +344,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.leaf_decay — a leaf block above the player vanishes without drops
+        // Leaf decay — a leaf block above the player vanishes without drops
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.leaf_decay"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
@@ -362,7 +362,7 @@ public final class EnvironmentalEvents {
             }
         });
 
-        // [ENVIRONMENTAL] env.crop_revert — a nearby crop falls back one growth stage
+        // Crop revert — a nearby crop falls back one growth stage
         EventRegistry.register(new HorrorEvent() {
             @Override public String getId() { return "env.crop_revert"; }
             @Override public EventCategory getCategory() { return EventCategory.ENVIRONMENTAL; }
