@@ -230,8 +230,6 @@ public class AlienationEngine {
      * Uses a simple async sleep on the shared async scheduler.
      */
     private static void scheduleTorchRemoval(ServerLevel level, BlockPos pos, int delayTicks) {
-        long targetTick = ObbenexForge.getServerTickCount() + delayTicks;
-
         // Submit an async task that waits the required ticks, then signals the server
         AsyncScheduler.get().submitTask(
                 () -> {
