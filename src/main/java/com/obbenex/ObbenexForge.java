@@ -354,9 +354,9 @@ public class ObbenexForge {
         try {
             // Only torches, wall torches and lanterns reach VoidPocketEngine. A true result
             // cancels the placement. If the handler throws, the placement goes ahead uncanceled.
-            if ((state.m_60734_() instanceof TorchBlock
+            if (state.m_60734_() instanceof TorchBlock
                     || state.m_60734_() instanceof WallTorchBlock
-                    || state.m_60734_() instanceof LanternBlock)) {
+                    || state.m_60734_() instanceof LanternBlock) {
 
                 if (VoidPocketEngine.onBlockPlace(serverPlayer, pos, state)) {
                     event.setCanceled(true);
